@@ -1,0 +1,121 @@
+package in.sellefen.my.collegeapp;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Lists the children of Faculty/Directors as cards, one per director.
+ */
+public class directors extends AppCompatActivity {
+
+    private RecyclerView recyclerView;
+
+    Toolbar toolbar;
+    private DatabaseReference Ref ;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_directors);
+
+        toolbar = findViewById(R.id.toolbar_bod);
+        toolbar.setTitle("Board of Directors");
+        toolbar.setNavigationIcon(getDrawable(R.drawable.ic_clear_24px));
+        setSupportActionBar(toolbar);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        recyclerView = findViewById(R.id.directors_list);
+        recyclerView.setHasFixedSize(true);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(linearLayoutManager);
+
+        // FLAG_SECURE blocks screenshots and hides this screen's content in the recent-apps
+        // preview.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+                WindowManager.LayoutParams.FLAG_SECURE);
+        // Each child of this node is mapped onto a faculty model, so its fields must match that
+        // class.
+        Ref = FirebaseDatabase.getInstance().getReference().child("Faculty").child("Directors");
+
+        DisplayDirectosDetails();
+    }
+
+    public void DisplayDirectosDetails() {
+        // FirebaseRecyclerAdapter listens on Ref and keeps the list in step with the database as
+        // children change.
+        FirebaseRecyclerAdapter<faculty,PostViewHolder> firebaseRecyclerAdapter=
+                new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
+                        faculty.class,
+                        R.layout.faculty_list,
+                        PostViewHolder.class,
+                        Ref
+                ) {
+
+                    @Override
+                    protected void populateViewHolder(PostViewHolder viewHolder, faculty model, int position) {
+                        viewHolder.setDesignation(model.getDesignation());
+                        // The application context is passed so the image load is not tied to this
+                        // activity.
+                        viewHolder.setImage(getApplicationContext(),model.getImage());
+                        viewHolder.setName(model.getName());
+                        viewHolder.setQualification(model.getQualification());
+                    }
+                };
+        recyclerView.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    /**
+     * Holds the card view; each setter looks up its child view by id on every bind.
+     */
+    public static class PostViewHolder extends RecyclerView.ViewHolder {
+
+        View mview;
+
+        public  PostViewHolder(View itemview) {
+            super(itemview);
+
+            mview = itemview;
+        }
+
+        public void setDesignation(String designation) {
+            TextView desginsation = (TextView) mview.findViewById(R.id.faculty_designation);
+            desginsation.setText(designation);
+        }
+
+        public void setImage(Context ctx, String image) {
+            CircleImageView profileImage = (CircleImageView) mview.findViewById(R.id.faculty_Image);
+            // The placeholder shows while loading and stays if the image URL cannot be loaded.
+            Picasso.with(ctx).load(image).placeholder(R.drawable.man_profile).into(profileImage);
+        }
+
+        public void setName(String name) {
+            TextView Name = (TextView) mview.findViewById(R.id.faculty_name);
+            Name.setText(name);
+        }
+
+        public void setQualification(String qualification) {
+            TextView Qualification = (TextView) mview.findViewById(R.id.faculty_qualification);
+            Qualification.setText(qualification);
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package in.sellefen.my.collegeapp;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.Objects;
+
+/**
+ * Lists Mechanical faculty, read live from the MEDepartment node. Each child of that node becomes
+ * one row.
+ */
+public class faculty_ME extends AppCompatActivity {
+    private RecyclerView recyclerView;
+    private DatabaseReference faculty_Ref;
+    Toolbar toolbar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView( R.layout.activity_faculty__me );
+        // Must come after setContentView, otherwise findViewById returns null.
+        recyclerView = (RecyclerView)findViewById( R.id.faculty_list_ME );
+        //----------ToolBar----------------
+        toolbar = (Toolbar)findViewById(R.id.toolbar_me);
+        toolbar.setTitle("Mechanical");
+        // Must run before getSupportActionBar, which returns null until a toolbar is installed;
+        // requireNonNull would then throw.
+        setSupportActionBar( toolbar );
+        Objects.requireNonNull( getSupportActionBar() ).setDisplayHomeAsUpEnabled( true );
+        toolbar.setNavigationOnClickListener( new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        } );
+        //--------ToolBar End---------------
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager( this );
+        recyclerView.setLayoutManager( linearLayoutManager );
+        getWindow().setFlags( WindowManager.LayoutParams.FLAG_SECURE , WindowManager.LayoutParams.FLAG_SECURE );//this will not show screen shots
+        // Node name must match the database key exactly. A missing node gives an empty list, not
+        // an error.
+        faculty_Ref = FirebaseDatabase.getInstance().getReference().child( "MEDepartment" );
+        DisplayMEFacultyDetails();
+    }
+
+    public void DisplayMEFacultyDetails(){
+
+        // The adapter stays subscribed to faculty_Ref, so added, changed or removed children
+        // update the list without reloading. Each child's fields must map onto faculty.
+        FirebaseRecyclerAdapter<faculty , PostViewHolder> postViewHolderFirebaseRecyclerassdApi = new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
+                faculty.class,
+                R.layout.faculty_list,
+                PostViewHolder.class,
+                faculty_Ref
+
+
+        ) {
+            @Override
+            protected void populateViewHolder(PostViewHolder viewHolder, faculty model, int position) {
+                viewHolder.setDesignation( model.getDesignation() );
+                // man_profile shows until the image loads. The application context keeps the
+                // request from being tied to this activity.
+                viewHolder.setImage( getApplicationContext(),model.getImage() );
+                viewHolder.setName( model.getName() );
+                viewHolder.setQualification( model.getQualification() );
+
+
+            }
+        };
+        recyclerView.setAdapter( postViewHolderFirebaseRecyclerassdApi );
+
+    }
+
+    /**
+     * Kept public static with a single View constructor, because the adapter builds holders from
+     * PostViewHolder.class by reflection.
+     */
+    public static class PostViewHolder extends RecyclerView.ViewHolder{
+        View mview;
+        public PostViewHolder(View itemView) {
+            super( itemView );
+            mview=itemView;
+        }
+
+        /**
+         * Each setter looks up its view inside this row, so the ids must exist in faculty_list.
+         */
+        public void setDesignation(String designation) {
+            TextView userdesignation=(TextView)mview.findViewById( R.id.faculty_designation);
+            userdesignation.setText( designation );
+        }
+        public void setImage(Context applicationContext, String image) {
+            CircleImageView userDp=(CircleImageView)mview.findViewById(R.id.faculty_Image);
+            Picasso.with( applicationContext ).load( image ).placeholder( R.drawable.man_profile ).into( userDp );
+
+        }
+
+        public void setName(String name) {
+            TextView username =(TextView)mview.findViewById(R.id.faculty_name);
+            username.setText( name );
+        }
+
+        public void setQualification(String qualification){
+            TextView userqualifiaction =(TextView)mview.findViewById( R.id.faculty_qualification );
+            userqualifiaction.setText( qualification );
+        }
+
+    }
+
+
+}

@@ -1,0 +1,117 @@
+package in.sellefen.my.collegeapp;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Read-only list of the entries under Faculty/Registrar. It uses the same row layout and binding
+ * as the principal screen.
+ */
+public class registrar extends AppCompatActivity {
+    private RecyclerView recyclerView;
+    Toolbar toolbar;
+    private DatabaseReference Ref;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_registrar);
+        toolbar=findViewById(R.id.toolbar_registrar);
+        toolbar.setTitle("Registrar");
+
+        Drawable btnDrawable = getDrawable(R.drawable.ic_clear_24px);
+        toolbar.setNavigationIcon(btnDrawable);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Closing through the navigation icon behaves like pressing back.
+                onBackPressed();
+
+            }
+        });
+        recyclerView=findViewById(R.id.reg_list);
+        recyclerView.setHasFixedSize(true);
+
+        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        // FLAG_SECURE blocks screenshots of this list and hides it on non-secure displays.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE , WindowManager.LayoutParams.FLAG_SECURE);
+
+        Ref= FirebaseDatabase.getInstance().getReference().child("Faculty").child("Registrar");
+        DisplayRegistrarDetails();
+
+    }
+
+    public void DisplayRegistrarDetails() {
+
+
+        // Each child of Faculty/Registrar becomes a faculty object shown in a faculty_list row.
+        // Database changes show up without a reload.
+        FirebaseRecyclerAdapter<faculty, PostViewHolder>adapter=new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
+                faculty.class,
+                R.layout.faculty_list,
+                PostViewHolder.class,
+                Ref
+        ) {
+            @Override
+            protected void populateViewHolder(PostViewHolder postViewHolder, faculty faculty, int i) {
+                postViewHolder.setDesignation(faculty.getDesignation());
+                postViewHolder.setImage(getApplicationContext(),faculty.getImage());
+                postViewHolder.setName(faculty.getName());
+                postViewHolder.setQualification(faculty.getQualification());
+            }
+        };
+        recyclerView.setAdapter(adapter);
+    }
+
+
+    /**
+     * The adapter instantiates this class by reflection, so it needs to stay public static with a
+     * constructor taking a View.
+     */
+    public static class PostViewHolder extends RecyclerView.ViewHolder{
+        View mview;
+        public PostViewHolder(View itemView) {
+            super(itemView);
+            mview=itemView;
+
+
+        }
+
+        public void setDesignation(String designation){
+            TextView designation_edit=(TextView)mview.findViewById(R.id.faculty_designation);
+            designation_edit.setText(designation);
+        }
+        public void setName(String name){
+            TextView namee=(TextView)mview.findViewById(R.id.faculty_name);
+            namee.setText(name);
+        }
+        public void setImage(Context context,String image) {
+            CircleImageView Image =(CircleImageView) mview.findViewById(R.id.faculty_Image);
+            // Picasso shows man_profile until the stored image URL finishes loading.
+            Picasso.with(context).load(image).placeholder(R.drawable.man_profile).into(Image);
+
+        }
+        public void setQualification(String Qualification){
+            TextView qualy=(TextView)mview.findViewById(R.id.faculty_qualification);
+            qualy.setText(Qualification);
+        }
+
+    }
+
+}

@@ -184,7 +184,7 @@ public class BE_CE extends AppCompatActivity
                     // The try covers only building the reference and attaching the listener.
                     // onDataChange runs later, on delivery, outside this try.
                     try {
-                        SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year1").child("sem2");
+                        SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year1").child("sem1");
                         // addValueEventListener delivers the current value once and then again on
                         // every later change at this path. While attached, it rewrites the table
                         // whenever the data changes, for as long as this listener is registered.
@@ -234,7 +234,7 @@ public class BE_CE extends AppCompatActivity
                 {
                     progressDialog.show();
                     try {
-                        SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year1").child("sem1");
+                        SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year1").child("sem2");
                         SubjectReference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot)

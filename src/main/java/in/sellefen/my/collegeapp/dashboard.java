@@ -498,11 +498,6 @@ public class dashboard extends AppCompatActivity {
                                         }
                                     }
                                 });
-
-                                ProgressDialog.dismiss();
-                                finish();
-                                startActivity(new Intent(dashboard.this, facebook_post.class));
-                                Toast.makeText(dashboard.this, "New Post is updated successfully", Toast.LENGTH_SHORT).show();
                             } else {
                                 ProgressDialog.dismiss();
                                 Toast.makeText(dashboard.this, "Error in Updating post", Toast.LENGTH_SHORT).show();

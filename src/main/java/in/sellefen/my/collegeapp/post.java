@@ -343,11 +343,6 @@ public class post extends AppCompatActivity {
                                         }
                                     }
                                 });
-
-                                ProgressDialog.dismiss();
-                                finish();
-                                startActivity(new Intent(post.this, facebook_post.class));
-                                Toast.makeText(post.this, "New Post is updated successfully", Toast.LENGTH_SHORT).show();
                             } else {
                                 ProgressDialog.dismiss();
                                 Toast.makeText(post.this, "Error in Updating post", Toast.LENGTH_SHORT).show();

@@ -15,12 +15,12 @@ public class Query {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        register(listener);
+        register(listener, false);
         return listener;
     }
 
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        register(listener);
+        register(listener, true);
         return listener;
     }
 
@@ -35,19 +35,20 @@ public class Query {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        unregister(listener);
+        unregister(listener, false);
     }
 
     public void removeEventListener(ChildEventListener listener) {
-        unregister(listener);
+        unregister(listener, true);
     }
 
     public DatabaseReference getRef() {
         return new DatabaseReference(database, path);
     }
 
-    private void register(Object listener) {
-        Registration registration = new Registration(this, listener);
+    /** One object may listen both ways (FirebaseUI's does), so each registration names its way. */
+    private void register(Object listener, boolean childEvents) {
+        Registration registration = new Registration(this, listener, childEvents);
         Object value;
         synchronized (database) {
             database.registrations.add(registration);
@@ -56,11 +57,12 @@ public class Query {
         registration.deliver(null, value);
     }
 
-    private void unregister(Object listener) {
+    private void unregister(Object listener, boolean childEvents) {
         synchronized (database) {
             for (int i = database.registrations.size() - 1; i >= 0; i--) {
                 Registration registration = database.registrations.get(i);
-                if (registration.listener == listener && registration.query.path.equals(path)) {
+                if (registration.listener == listener && registration.childEvents == childEvents
+                        && registration.query.path.equals(path)) {
                     database.registrations.remove(i);
                 }
             }
@@ -70,10 +72,12 @@ public class Query {
     static class Registration {
         final Query query;
         final Object listener;
+        final boolean childEvents;
 
-        Registration(Query query, Object listener) {
+        Registration(Query query, Object listener, boolean childEvents) {
             this.query = query;
             this.listener = listener;
+            this.childEvents = childEvents;
         }
 
         /** Posts the events that take this listener's data from oldValue to newValue. */
@@ -87,7 +91,7 @@ public class Query {
                         }
                     }
                     DatabaseReference ref = query.getRef();
-                    if (listener instanceof ValueEventListener) {
+                    if (!childEvents) {
                         ((ValueEventListener) listener).onDataChange(new DataSnapshot(ref, newValue));
                         return;
                     }

@@ -27,6 +27,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,17 @@ final class Screens {
 
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The app's screens started since the last look, by class name (other apps' intents left out). */
+    static List<String> startedScreens() {
+        List<String> screens = new ArrayList<>();
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            if (next.getComponent() != null) {
+                screens.add(next.getComponent().getClassName());
+            }
+        }
+        return screens;
     }
 
     static Activity open(Intent intent) throws ClassNotFoundException {

@@ -3,30 +3,19 @@ package in.sellefen.my.collegeapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 /**
  * Subjects: one entry per branch, each opening that branch's year and semester picker.
  */
 public class Subjects extends AppCompatActivity implements View.OnClickListener {
-    Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subjects);
 
-        toolbar = findViewById(R.id.toolbar_subjects);
-        toolbar.setTitle("Subjects");
-        toolbar.setNavigationIcon(getDrawable(R.drawable.ic_clear_24px));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        ScreenParts.closingToolbar(this, R.id.toolbar_subjects, "Subjects");
 
         findViewById(R.id.btn_be_cs).setOnClickListener(this);
         findViewById(R.id.btn_be_ce).setOnClickListener(this);

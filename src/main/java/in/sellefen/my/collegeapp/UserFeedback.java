@@ -3,7 +3,6 @@ package in.sellefen.my.collegeapp;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import java.util.HashMap;
  * Help screen: the user's feedback is pushed under Feedback with the author's uid in "By".
  */
 public class UserFeedback extends AppCompatActivity {
-    Toolbar toolbar;
     EditText feedbackText;
     private DatabaseReference FeedbackRef;
     private String curr_uid;
@@ -31,16 +29,7 @@ public class UserFeedback extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_feedback);
 
-        toolbar = findViewById(R.id.toolbar_feedback);
-        toolbar.setTitle("Help and feedback");
-        toolbar.setNavigationIcon(getDrawable(R.drawable.ic_clear_24px));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        ScreenParts.closingToolbar(this, R.id.toolbar_feedback, "Help and feedback");
 
         curr_uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         FeedbackRef = FirebaseDatabase.getInstance().getReference().child("Feedback");

@@ -3,7 +3,6 @@ package in.sellefen.my.collegeapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 /**
@@ -11,23 +10,13 @@ import android.view.View;
  * or "3") that picks the profile there.
  */
 public class developer_profile extends AppCompatActivity implements View.OnClickListener {
-    Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_developer_profile);
 
-        toolbar = findViewById(R.id.toolbar_developers);
-        toolbar.setTitle("About developers");
-        toolbar.setNavigationIcon(getDrawable(R.drawable.ic_clear_24px));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        ScreenParts.closingToolbar(this, R.id.toolbar_developers, "About developers");
 
         findViewById(R.id.profile_1).setOnClickListener(this);
         findViewById(R.id.profile_2).setOnClickListener(this);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,23 +23,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class facebook_post extends AppCompatActivity {
     private RecyclerView recyclerView;
     private DatabaseReference PostsRef;
-    Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook_post);
 
-        toolbar = findViewById(R.id.toolbar_posts);
-        toolbar.setTitle("Posts");
-        toolbar.setNavigationIcon(getDrawable(R.drawable.ic_clear_24px));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        ScreenParts.closingToolbar(this, R.id.toolbar_posts, "Posts");
 
         findViewById(R.id.btn_new_post).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -118,6 +119,6 @@ public class InfoScreensTest {
         assertEquals("About Application", application.toolbar.getTitle().toString());
         Activity front = open(frontDesign.class);
         assertNull(nextStarted());
-        assertTrue(front.findViewById(android.R.id.content) != null);
+        assertEquals(1, ((ViewGroup) front.findViewById(android.R.id.content)).getChildCount());
     }
 }

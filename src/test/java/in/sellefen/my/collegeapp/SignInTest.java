@@ -9,6 +9,7 @@ import static in.sellefen.my.collegeapp.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class SignInTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         CheckInternet check = open(CheckInternet.class);
         assertEquals(View.VISIBLE, check.layout.getVisibility());
-        assertEquals(null, nextStarted());
+        assertNull(nextStarted());
         check.retryButton.performClick();
         assertEquals(CheckInternet.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(check.isFinishing());
@@ -78,7 +79,7 @@ public class SignInTest {
         signUp.btnSubmit.performClick();
         idle();
         assertEquals("Invalid OTP", signUp.btnSubmit.getText().toString());
-        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
         signUp.etOtp.getEditText().setText("");
         type(signUp.etOtp.getEditText(), code);

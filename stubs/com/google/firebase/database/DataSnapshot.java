@@ -45,7 +45,7 @@ public class DataSnapshot {
     }
 
     public <T> T getValue(Class<T> valueType) {
-        if (value == null || !(value instanceof Map) || valueType.isInstance(value)) {
+        if (!(value instanceof Map) || valueType.isInstance(value)) {
             try {
                 return valueType.cast(value);
             } catch (ClassCastException e) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -139,6 +140,16 @@ public class navBarActivity extends AppCompatActivity{
                 startActivity( intent );
             }
         } );
+
+
+        //-------------------------IMAGE SLIDER--------------------------------------
+        sliderLayout = (SliderLayout)findViewById( R.id.slider );
+        AddImagesUrlOnline();
+        for(String name : HashMapForURL.keySet()){
+            DefaultSliderView sliderView = new DefaultSliderView( navBarActivity.this );
+            sliderView.image( HashMapForURL.get( name ) );
+            sliderLayout.addSlider( sliderView );
+        }
 
 
         //--------------------------ASSIGNMENT OF CARDVIEWS----------------------------
@@ -329,6 +340,7 @@ public class navBarActivity extends AppCompatActivity{
             }
         } );
 
+        requestStoragePermission();
     }
 
 //-----------------Toolbar Option Menu----------------

@@ -3,14 +3,24 @@ package in.sellefen.my.collegeapp;
 import static in.sellefen.my.collegeapp.Screens.nextStarted;
 import static in.sellefen.my.collegeapp.Screens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
+
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +75,33 @@ public class HomeTest {
         opened(Courses.class);
         shadowOf(home).clickMenuItem(R.id.dashboard_notification);
         assertEquals("This feature will come in next update!!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sliderHoldsTheTenPictures() throws Exception {
+        Screens.signedInWithProfile("9876600004", "Home User");
+        navBarActivity home = open(navBarActivity.class);
+        ViewPagerEx pager = (ViewPagerEx) home.sliderLayout.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+        assertEquals(10, ((InfinitePagerAdapter) pager.getAdapter()).getRealCount());
+    }
+
+    @Test
+    public void asksForStoragePermissionAndToastsTheAnswer() throws Exception {
+        Screens.signedInWithProfile("9876600005", "Home User");
+        navBarActivity home = open(navBarActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Permission Granted Sucessfully", ShadowToast.getTextOfLatestToast());
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permsission Denied", ShadowToast.getTextOfLatestToast());
+
+        // Denied before: the reason is shown first, and only OK asks again.
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        navBarActivity again = open(navBarActivity.class);
+        assertNull(shadowOf(again).getLastRequestedPermission());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(again).getLastRequestedPermission().requestedPermissions[0]);
     }
 }

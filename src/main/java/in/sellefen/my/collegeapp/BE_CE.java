@@ -39,6 +39,7 @@ public class BE_CE extends AppCompatActivity
      * the path for that semester.
      */
     DatabaseReference SubjectReference;
+    ValueEventListener subjectListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,11 +185,12 @@ public class BE_CE extends AppCompatActivity
                     // The try covers only building the reference and attaching the listener.
                     // onDataChange runs later, on delivery, outside this try.
                     try {
+                        stopListening();
                         SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year1").child("sem1");
                         // addValueEventListener delivers the current value once and then again on
                         // every later change at this path. While attached, it rewrites the table
                         // whenever the data changes, for as long as this listener is registered.
-                        SubjectReference.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectReference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot)
                             {
@@ -220,7 +222,7 @@ public class BE_CE extends AppCompatActivity
 
                             @Override
                             public void onCancelled(DatabaseError error) {
-
+                                ScreenParts.readFailed(progressDialog, error);
                             }
                         });
 
@@ -234,8 +236,9 @@ public class BE_CE extends AppCompatActivity
                 {
                     progressDialog.show();
                     try {
+                        stopListening();
                         SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year1").child("sem2");
-                        SubjectReference.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectReference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot)
                             {
@@ -259,7 +262,7 @@ public class BE_CE extends AppCompatActivity
 
                             @Override
                             public void onCancelled(DatabaseError error) {
-
+                                ScreenParts.readFailed(progressDialog, error);
                             }
                         });
 
@@ -285,11 +288,12 @@ public class BE_CE extends AppCompatActivity
                 {
                     progressDialog.show();
                     try {
+                        stopListening();
                         // Path is Subjects / Btech / CE / year2 / sem3. Each level must match the
                         // database keys exactly, or the snapshot arrives empty and the table stays
                         // as it was.
                         SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CE").child("year2").child("sem3");
-                        SubjectReference.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectReference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot)
                             {
@@ -313,7 +317,7 @@ public class BE_CE extends AppCompatActivity
 
                             @Override
                             public void onCancelled(DatabaseError error) {
-
+                                ScreenParts.readFailed(progressDialog, error);
                             }
                         });
 
@@ -327,8 +331,9 @@ public class BE_CE extends AppCompatActivity
                 {
                     progressDialog.show();
                     try {
+                        stopListening();
                         SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CE").child("year2").child("sem4");
-                        SubjectReference.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectReference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot)
                             {
@@ -352,7 +357,7 @@ public class BE_CE extends AppCompatActivity
 
                             @Override
                             public void onCancelled(DatabaseError error) {
-
+                                ScreenParts.readFailed(progressDialog, error);
                             }
                         });
 
@@ -378,8 +383,9 @@ public class BE_CE extends AppCompatActivity
                 {
                     progressDialog.show();
                     try {
+                        stopListening();
                         SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CE").child("year3").child("sem5");
-                        SubjectReference.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectReference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot)
                             {
@@ -403,7 +409,7 @@ public class BE_CE extends AppCompatActivity
 
                             @Override
                             public void onCancelled(DatabaseError error) {
-
+                                ScreenParts.readFailed(progressDialog, error);
                             }
                         });
 
@@ -417,8 +423,9 @@ public class BE_CE extends AppCompatActivity
                 {
                     progressDialog.show();
                     try {
+                        stopListening();
                         SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CE").child("year3").child("sem6");
-                        SubjectReference.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectReference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot)
                             {
@@ -442,7 +449,7 @@ public class BE_CE extends AppCompatActivity
 
                             @Override
                             public void onCancelled(DatabaseError error) {
-
+                                ScreenParts.readFailed(progressDialog, error);
                             }
                         });
 
@@ -468,8 +475,9 @@ public class BE_CE extends AppCompatActivity
                 {
                     progressDialog.show();
                     try {
+                        stopListening();
                         SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CE").child("year4").child("sem7");
-                        SubjectReference.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectReference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot)
                             {
@@ -493,7 +501,7 @@ public class BE_CE extends AppCompatActivity
 
                             @Override
                             public void onCancelled(DatabaseError error) {
-
+                                ScreenParts.readFailed(progressDialog, error);
                             }
                         });
 
@@ -508,8 +516,9 @@ public class BE_CE extends AppCompatActivity
                     // This branch shows no progress dialog. The dismiss() below still runs, which
                     // has no effect on a dialog that is not showing.
                     try {
+                        stopListening();
                         SubjectReference = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CE").child("year4").child("sem8");
-                        SubjectReference.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectReference.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot)
                             {
@@ -536,7 +545,7 @@ public class BE_CE extends AppCompatActivity
 
                             @Override
                             public void onCancelled(DatabaseError error) {
-
+                                ScreenParts.readFailed(progressDialog, error);
                             }
                         });
 
@@ -560,5 +569,18 @@ public class BE_CE extends AppCompatActivity
         // previous screen.
         startActivity(new Intent(BE_CE.this, Subjects.class));
 
+    }
+
+    /** Removes the listener of the semester checked before, so only the latest one fills the table. */
+    private void stopListening() {
+        if (SubjectReference != null) {
+            SubjectReference.removeEventListener(subjectListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopListening();
+        super.onDestroy();
     }
 }

@@ -35,6 +35,7 @@ public class BE_CS extends AppCompatActivity {
     private RadioGroup radiogroup4;
     private TableLayout tableLayout;
     private DatabaseReference subref;
+    ValueEventListener subjectListener;
     private TextView t1,t2,t3,t4,t5;
     ProgressDialog progressDialog;
 
@@ -145,13 +146,14 @@ public class BE_CS extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         // Semester m belongs to year (m + 1) / 2 in integer division. For example,
                         // sem1 and sem2 both map to year1.
                         subref = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year1").child("sem1");
                         // A value listener is called once with the current data and again each
                         // time the node changes. Firebase delivers these calls on the main thread,
                         // so the views can be updated directly inside it.
-                        subref.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subref.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // The table is filled only when all five subject keys exist. A
@@ -182,7 +184,7 @@ public class BE_CS extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -196,9 +198,10 @@ public class BE_CS extends AppCompatActivity {
             case R.id.cs_sem2:
                 if (checked){
                     progressDialog.show();
+                    stopListening();
                     // Same path scheme as sem1, still under year1.
                     subref = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year1").child("sem2");
-                    subref.addValueEventListener(new ValueEventListener() {
+                    subjectListener = subref.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.hasChild("subject1")&&dataSnapshot.hasChild("subject2")&&dataSnapshot.hasChild("subject3")&&dataSnapshot.hasChild("subject4")&&dataSnapshot.hasChild("subject5")){
@@ -221,7 +224,7 @@ public class BE_CS extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            ScreenParts.readFailed(progressDialog, databaseError);
                         }
                     });
                 }
@@ -242,9 +245,10 @@ public class BE_CS extends AppCompatActivity {
             case R.id.cs_sem3:
                 if (checked) {
                     progressDialog.show();
+                    stopListening();
                     // Semester 3 maps to (3 + 1) / 2 = 2, giving year2.
                     subref = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year2").child("sem3");
-                    subref.addValueEventListener(new ValueEventListener() {
+                    subjectListener = subref.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5")) {
@@ -267,7 +271,7 @@ public class BE_CS extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            ScreenParts.readFailed(progressDialog, databaseError);
                         }
                     });
                 }
@@ -276,8 +280,9 @@ public class BE_CS extends AppCompatActivity {
             case R.id.cs_sem4:
                 if (checked) {
                     progressDialog.show();
+                    stopListening();
                     subref = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year2").child("sem4");
-                    subref.addValueEventListener(new ValueEventListener() {
+                    subjectListener = subref.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5")) {
@@ -300,7 +305,7 @@ public class BE_CS extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-
+                            ScreenParts.readFailed(progressDialog, databaseError);
                         }
                     });
                 }
@@ -319,8 +324,9 @@ public class BE_CS extends AppCompatActivity {
                 if (checked) {
                     progressDialog.show();
                     try {
+                        stopListening();
                         subref = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year3").child("sem5");
-                        subref.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subref.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5")) {
@@ -343,7 +349,7 @@ public class BE_CS extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -355,8 +361,9 @@ public class BE_CS extends AppCompatActivity {
                 if (checked) {
                     progressDialog.show();
                     try {
+                        stopListening();
                         subref = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year3").child("sem6");
-                        subref.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subref.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1")&&dataSnapshot.hasChild("subject2")&&dataSnapshot.hasChild("subject3")&&dataSnapshot.hasChild("subject4")&&dataSnapshot.hasChild("subject5")){
@@ -379,7 +386,7 @@ public class BE_CS extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -400,8 +407,9 @@ public class BE_CS extends AppCompatActivity {
                 if (checked) {
                     progressDialog.show();
                     try {
+                        stopListening();
                         subref = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year4").child("sem7");
-                        subref.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subref.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1")&&dataSnapshot.hasChild("subject2")&&dataSnapshot.hasChild("subject3")&&dataSnapshot.hasChild("subject4")&&dataSnapshot.hasChild("subject5")){
@@ -424,7 +432,7 @@ public class BE_CS extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -438,8 +446,9 @@ public class BE_CS extends AppCompatActivity {
                         // Here the dialog is shown inside the try, unlike the other cases. Either
                         // way it is shown before the listener is attached.
                         progressDialog.show();
+                        stopListening();
                         subref = FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year4").child("sem8");
-                        subref.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subref.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // the last semester has only four subjects
@@ -466,7 +475,7 @@ public class BE_CS extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -486,5 +495,18 @@ public class BE_CS extends AppCompatActivity {
         finish();
         Intent intent = new Intent(BE_CS.this,Subjects.class);
         startActivity(intent);
+    }
+
+    /** Removes the listener of the semester checked before, so only the latest one fills the table. */
+    private void stopListening() {
+        if (subref != null) {
+            subref.removeEventListener(subjectListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopListening();
+        super.onDestroy();
     }
 }

@@ -29,6 +29,7 @@ public class BE_EX extends AppCompatActivity {
     private Spinner Ex_year;
     private RadioGroup rGroup1,rGroup2,rGroup3,rGroup4;
     DatabaseReference subRef;
+    ValueEventListener subjectListener;
     private TextView textView1,textView2,textView3,textView4,textView5;
     private TableLayout tableLayout;
 
@@ -140,13 +141,14 @@ public class BE_EX extends AppCompatActivity {
 
                     progressDialog.show();
                     try {
+                        stopListening();
                         // subRef is replaced on every checked click, so it always points at the
                         // semester requested most recently.
                         subRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year1").child("sem1");
                         // addValueEventListener delivers the current value once and again on every
                         // later change under this path, so the table refreshes while the activity
                         // is open.
-                        subRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // All five children must exist before anything changes; if any is
@@ -174,6 +176,7 @@ public class BE_EX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -186,8 +189,9 @@ public class BE_EX extends AppCompatActivity {
                     progressDialog.show();
                     try {
 
+                        stopListening();
                         subRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("CSE").child("year1").child("sem2");
-                        subRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5") ){
@@ -207,6 +211,7 @@ public class BE_EX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -229,8 +234,9 @@ public class BE_EX extends AppCompatActivity {
                     progressDialog.show();
                     try {
 
+                        stopListening();
                         subRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("Ex").child("year2").child("sem3");
-                        subRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5") ){
@@ -251,6 +257,7 @@ public class BE_EX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -263,8 +270,9 @@ public class BE_EX extends AppCompatActivity {
                     progressDialog.show();
                     try {
 
+                        stopListening();
                         subRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("Ex").child("year2").child("sem4");
-                        subRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5") ){
@@ -285,6 +293,7 @@ public class BE_EX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -307,8 +316,9 @@ public class BE_EX extends AppCompatActivity {
                     progressDialog.show();
                     try {
 
+                        stopListening();
                         subRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("Ex").child("year3").child("sem5");
-                        subRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5") ){
@@ -329,6 +339,7 @@ public class BE_EX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -341,8 +352,9 @@ public class BE_EX extends AppCompatActivity {
                     progressDialog.show();
                     try {
 
+                        stopListening();
                         subRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("Ex").child("year3").child("sem6");
-                        subRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5") ){
@@ -363,6 +375,7 @@ public class BE_EX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -384,8 +397,9 @@ public class BE_EX extends AppCompatActivity {
                     progressDialog.show();
                     try {
 
+                        stopListening();
                         subRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("Ex").child("year4").child("sem7");
-                        subRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if(dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5") ){
@@ -406,6 +420,7 @@ public class BE_EX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -418,8 +433,9 @@ public class BE_EX extends AppCompatActivity {
                     progressDialog.show();
                     try {
 
+                        stopListening();
                         subRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech").child("Ex").child("year4").child("sem8");
-                        subRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Semester eight expects only four subjects, so this check asks
@@ -445,6 +461,7 @@ public class BE_EX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -465,5 +482,18 @@ public class BE_EX extends AppCompatActivity {
         super.onBackPressed();
         finish();
         startActivity(new Intent(BE_EX.this, Subjects.class));
+    }
+
+    /** Removes the listener of the semester checked before, so only the latest one fills the table. */
+    private void stopListening() {
+        if (subRef != null) {
+            subRef.removeEventListener(subjectListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopListening();
+        super.onDestroy();
     }
 }

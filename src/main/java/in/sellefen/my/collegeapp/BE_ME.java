@@ -30,6 +30,7 @@ public class BE_ME extends AppCompatActivity {
      */
     private RadioGroup radioGroup1,radioGroup2,radioGroup3,radioGroup4;
     DatabaseReference subjectRef;
+    ValueEventListener subjectListener;
     ProgressDialog progressDialog;
     private Spinner Me_year;
     private TableLayout tableLayout;
@@ -137,12 +138,13 @@ public class BE_ME extends AppCompatActivity {
                     // read completes asynchronously after this method returns.
                     progressDialog.show();
                     try {
+                        stopListening();
                         subjectRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech")
                                 .child("CSE").child("year1").child("sem1");
-                        // addValueEventListener stays attached. onDataChange runs once with the
-                        // current data and again on every later change under this node, refreshing
-                        // the table each time.
-                        subjectRef.addValueEventListener(new ValueEventListener() {
+                        // addValueEventListener stays attached until another semester is checked or
+                        // the screen closes. onDataChange runs once with the current data and again
+                        // on every later change under this node, refreshing the table each time.
+                        subjectListener = subjectRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // All five children must exist before any is read, which
@@ -170,11 +172,11 @@ public class BE_ME extends AppCompatActivity {
                                 }
                             }
 
-                            // A cancelled read, such as one refused by database rules, is ignored
-                            // and leaves the dialog and table as they were.
+                            // A cancelled read, such as one refused by database rules, closes the
+                            // dialog and says why; the table is left as it was.
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -190,9 +192,10 @@ public class BE_ME extends AppCompatActivity {
                 if(ischecked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         subjectRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech")
                                 .child("CSE").child("year1").child("sem2");
-                        subjectRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subjectRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1")&& dataSnapshot.hasChild("subject2") &&
@@ -217,7 +220,7 @@ public class BE_ME extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -241,11 +244,12 @@ public class BE_ME extends AppCompatActivity {
                 if(ischecked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         subjectRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech")
                                 .child("ME").child("year2").child("sem3");
-                        // Attached afresh on every checked click. Each listener fills the same
-                        // five rows, so the last data to arrive is what shows.
-                        subjectRef.addValueEventListener(new ValueEventListener() {
+                        // Attached afresh on every checked click, after the previous semester's
+                        // listener is removed, so only the semester checked last fills the rows.
+                        subjectListener = subjectRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1")&& dataSnapshot.hasChild("subject2") &&
@@ -270,7 +274,7 @@ public class BE_ME extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -283,9 +287,10 @@ public class BE_ME extends AppCompatActivity {
                 if(ischecked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         subjectRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech")
                                 .child("ME").child("year2").child("sem4");
-                        subjectRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subjectRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1")&& dataSnapshot.hasChild("subject2") &&
@@ -310,7 +315,7 @@ public class BE_ME extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -332,9 +337,10 @@ public class BE_ME extends AppCompatActivity {
                 if(ischecked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         subjectRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech")
                                 .child("ME").child("year3").child("sem5");
-                        subjectRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subjectRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1")&& dataSnapshot.hasChild("subject2") &&
@@ -359,7 +365,7 @@ public class BE_ME extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -372,9 +378,10 @@ public class BE_ME extends AppCompatActivity {
                 if(ischecked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         subjectRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech")
                                 .child("ME").child("year3").child("sem6");
-                        subjectRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subjectRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1")&& dataSnapshot.hasChild("subject2") &&
@@ -398,7 +405,7 @@ public class BE_ME extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -420,9 +427,10 @@ public class BE_ME extends AppCompatActivity {
                 if(ischecked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         subjectRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech")
                                 .child("ME").child("year4").child("sem7");
-                        subjectRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subjectRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // As in the other semesters, all five children are required before
@@ -448,7 +456,7 @@ public class BE_ME extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -460,9 +468,10 @@ public class BE_ME extends AppCompatActivity {
                 if(ischecked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         subjectRef= FirebaseDatabase.getInstance().getReference().child("Subjects").child("Btech")
                                 .child("ME").child("year4").child("sem8");
-                        subjectRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = subjectRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // the last semester has only four subjects
@@ -487,7 +496,7 @@ public class BE_ME extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -510,5 +519,18 @@ public class BE_ME extends AppCompatActivity {
         finish();
         Intent intent = new Intent(BE_ME.this,Subjects.class);
         startActivity(intent);
+    }
+
+    /** Removes the listener of the semester checked before, so only the latest one fills the table. */
+    private void stopListening() {
+        if (subjectRef != null) {
+            subjectRef.removeEventListener(subjectListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopListening();
+        super.onDestroy();
     }
 }

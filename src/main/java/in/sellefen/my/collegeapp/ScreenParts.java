@@ -1,14 +1,19 @@
 package in.sellefen.my.collegeapp;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Toast;
+
+import com.google.firebase.database.DatabaseError;
 
 /**
  * Parts shared by the small screens added beside the first ones: the closing toolbar that the
- * list screens build by hand, and buttons that each open one screen.
+ * list screens build by hand, and buttons that each open one screen; and the answer of the subject
+ * screens to a refused or failed read.
  */
 final class ScreenParts {
     private ScreenParts() {
@@ -38,5 +43,11 @@ final class ScreenParts {
                 activity.startActivity(new Intent(activity, screen));
             }
         });
+    }
+
+    /** A read that the database refused or lost: the waiting dialog closes and the user is told why. */
+    static void readFailed(ProgressDialog progressDialog, DatabaseError error) {
+        progressDialog.dismiss();
+        Toast.makeText(progressDialog.getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -32,6 +32,7 @@ public class polyCE extends AppCompatActivity {
      * selection.
      */
     DatabaseReference SubjectsRef;
+    ValueEventListener subjectListener;
     /**
      * Groups for years 2, 3 and 4. They hold semesters 3–4, 5–6 and 7–8 respectively.
      */
@@ -134,12 +135,14 @@ public class polyCE extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         // The path is year2/sem3. The year and semester segments must match the
                         // node names stored in the database.
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").child("PTDC").child("CE").child("year2").child("sem3");
-                        // The listener stays attached after this call and runs again whenever data
-                        // under this path changes, so the table can refresh without another click.
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        // The listener stays attached after this call, until another semester is
+                        // checked or the screen closes, and runs again whenever data under this path
+                        // changes, so the table can refresh without another click.
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Each subject child is checked first because a missing child's
@@ -167,6 +170,7 @@ public class polyCE extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -181,9 +185,10 @@ public class polyCE extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try{
+                        stopListening();
                         // The path is year2/sem4. Otherwise this branch is the same as sem3.
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").child("PTDC").child("CE").child("year2").child("sem4");
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5")) {
@@ -205,6 +210,7 @@ public class polyCE extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -226,8 +232,9 @@ public class polyCE extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").child("PTDC").child("CE").child("year3").child("sem5");
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5")) {
@@ -249,6 +256,7 @@ public class polyCE extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -260,8 +268,9 @@ public class polyCE extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try{
+                        stopListening();
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").child("PTDC").child("CE").child("year3").child("sem6");
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5")) {
@@ -283,6 +292,7 @@ public class polyCE extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -304,8 +314,9 @@ public class polyCE extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").child("PTDC").child("CE").child("year4").child("sem7");
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") && dataSnapshot.hasChild("subject3") && dataSnapshot.hasChild("subject4") && dataSnapshot.hasChild("subject5")) {
@@ -327,6 +338,7 @@ public class polyCE extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -338,8 +350,9 @@ public class polyCE extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try{
+                        stopListening();
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").child("PTDC").child("CE").child("year4").child("sem8");
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Semester 8 has only four subjects, so subject5 is neither
@@ -364,6 +377,7 @@ public class polyCE extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     }catch (Exception e){
@@ -372,5 +386,18 @@ public class polyCE extends AppCompatActivity {
                 }
                 break;
         }
+    }
+
+    /** Removes the listener of the semester checked before, so only the latest one fills the table. */
+    private void stopListening() {
+        if (SubjectsRef != null) {
+            SubjectsRef.removeEventListener(subjectListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopListening();
+        super.onDestroy();
     }
 }

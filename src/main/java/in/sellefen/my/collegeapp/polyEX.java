@@ -25,6 +25,7 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class polyEX extends AppCompatActivity {
     DatabaseReference SubjectsRef;
+    ValueEventListener subjectListener;
     private Spinner PolyEx_year;
     private RadioGroup radioGroup2,radioGroup3,radioGroup4;
     private TableLayout tableLayout;
@@ -123,6 +124,7 @@ public class polyEX extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         // Reads Subjects/PTDC/EX/year2/sem3. SubjectsRef is overwritten on each
                         // click and holds only the latest path.
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").
@@ -131,7 +133,7 @@ public class polyEX extends AppCompatActivity {
                         // addValueEventListener fires once with the current data and again on
                         // every later change under this path, so the table is rewritten while the
                         // listener stays attached.
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // All five children must exist before anything is shown. Firebase
@@ -164,7 +166,7 @@ public class polyEX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -181,10 +183,11 @@ public class polyEX extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").
                                 child("PTDC").child("EX").child("year2").child("sem4");
 
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") &&
@@ -207,7 +210,7 @@ public class polyEX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -229,11 +232,12 @@ public class polyEX extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         // Reads Subjects/PTDC/EX/year3/sem5.
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").
                                 child("PTDC").child("EX").child("year3").child("sem5");
 
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") &&
@@ -256,7 +260,7 @@ public class polyEX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -269,11 +273,12 @@ public class polyEX extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         // Reads Subjects/PTDC/EX/year3/sem6.
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").
                                 child("PTDC").child("EX").child("year3").child("sem6");
 
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") &&
@@ -296,7 +301,7 @@ public class polyEX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -318,11 +323,12 @@ public class polyEX extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         // Reads Subjects/PTDC/EX/year4/sem7.
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").
                                 child("PTDC").child("EX").child("year4").child("sem7");
 
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") &&
@@ -345,7 +351,7 @@ public class polyEX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -358,11 +364,12 @@ public class polyEX extends AppCompatActivity {
                 if (checked){
                     progressDialog.show();
                     try {
+                        stopListening();
                         // Reads Subjects/PTDC/EX/year4/sem8.
                         SubjectsRef = FirebaseDatabase.getInstance().getReference().child("Subjects").
                                 child("PTDC").child("EX").child("year4").child("sem8");
 
-                        SubjectsRef.addValueEventListener(new ValueEventListener() {
+                        subjectListener = SubjectsRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.hasChild("subject1") && dataSnapshot.hasChild("subject2") &&
@@ -385,7 +392,7 @@ public class polyEX extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                ScreenParts.readFailed(progressDialog, databaseError);
                             }
                         });
                     } catch (Exception e) {
@@ -395,5 +402,18 @@ public class polyEX extends AppCompatActivity {
                 break;
             }
         }
+    }
+
+    /** Removes the listener of the semester checked before, so only the latest one fills the table. */
+    private void stopListening() {
+        if (SubjectsRef != null) {
+            SubjectsRef.removeEventListener(subjectListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopListening();
+        super.onDestroy();
     }
 }

@@ -4,17 +4,24 @@ import static in.sellefen.my.collegeapp.Screens.idle;
 import static in.sellefen.my.collegeapp.Screens.nextStarted;
 import static in.sellefen.my.collegeapp.Screens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Refusals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,5 +132,36 @@ public class SubjectsTest {
         screen.findViewById(R.id.polyEX_sem5).performClick();
         idle();
         assertEquals("Machines 1", cell(screen, R.id.r1));
+    }
+
+    @Test
+    public void onlyTheSemesterCheckedLastIsListenedToUntilTheScreenCloses() {
+        storeSubjects("Subjects/PTDC/CE/year2/sem3", "Surveying", 5);
+        storeSubjects("Subjects/PTDC/CE/year2/sem4", "Hydraulics", 5);
+        ActivityController<polyCE> controller = Robolectric.buildActivity(polyCE.class).setup();
+        polyCE screen = controller.get();
+        chooseYear(screen, R.id.polyCE_year, 1);
+        screen.findViewById(R.id.polyCE_sem3).performClick();
+        idle();
+        screen.findViewById(R.id.polyCE_sem4).performClick();
+        idle();
+        storeSubjects("Subjects/PTDC/CE/year2/sem3", "Changed", 5);
+        assertEquals("Hydraulics 1", cell(screen, R.id.r1));
+        assertEquals(0, Refusals.listeners("Subjects/PTDC/CE/year2/sem3"));
+
+        controller.destroy();
+        assertEquals(0, Refusals.listeners("Subjects/PTDC/CE/year2/sem4"));
+    }
+
+    @Test
+    public void aRefusedReadClosesTheDialogAndSaysWhy() throws Exception {
+        BE_EX screen = open(BE_EX.class);
+        chooseYear(screen, R.id.Ex_year, 3);
+        screen.findViewById(R.id.ex_sem5).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        Refusals.refuse("Subjects/Btech/Ex/year3/sem5");
+        idle();
+        assertFalse(waiting.isShowing());
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -43,7 +43,11 @@ public class PhoneAuthProvider {
         });
     }
 
+    /** Like the service's own, refuses to make a credential without both an id and a code. */
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
+        if (verificationId == null || verificationId.isEmpty() || code == null || code.isEmpty()) {
+            throw new IllegalArgumentException("A phone credential needs a verification id and a code");
+        }
         return new PhoneAuthCredential(verificationId, code);
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthResult;
@@ -134,8 +133,8 @@ public class SignUp extends AppCompatActivity {
             }
         });
 
-        // If this fails, tokenRef stays null. The later write then throws inside its try block and
-        // is only logged, so the user stays on this screen.
+        // If this fails, tokenRef stays null. The later write then throws inside its try block, and
+        // the user is told and taken on without a stored token.
         try {
             DatabaseReference firebaseDatabase = FirebaseDatabase.getInstance().getReference();
             tokenRef = firebaseDatabase.child("Tokens");
@@ -171,7 +170,7 @@ public class SignUp extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs mVerificationId, which is set only in onCodeSent.
+                // Needs mVerificationId, which is set only in onCodeSent; verifyCode waits for it.
                 verifyCode(etOtp.getEditText().getText().toString());
                 Toast.makeText(SignUp.this, etOtp.getEditText().getText().toString(), Toast.LENGTH_SHORT).show();
             }
@@ -189,10 +188,9 @@ public class SignUp extends AppCompatActivity {
                     // the label is set on the next line, after it.
                     etOtp.getEditText().setText(code);
                     btnSubmit.setText("Auto Verified");
-                    // Builds a new credential from the SMS code and mVerificationId instead of
-                    // using phoneAuthCredential. This still relies on onCodeSent having stored the
-                    // id.
-                    verifyCode(code);
+                    // Signs in with the credential handed in: instant verification comes without
+                    // onCodeSent, so there may be no mVerificationId and no SMS code.
+                    signInWithPhoneAuthCredential(phoneAuthCredential);
                 }
 
                 @Override
@@ -231,6 +229,11 @@ public class SignUp extends AppCompatActivity {
     }
 
     private void verifyCode(String code) {
+        // Until onCodeSent has stored the id there is nothing to pair the typed code with.
+        if (mVerificationId == null) {
+            btnSubmit.setText("Wait for the code");
+            return;
+        }
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mVerificationId, code);
         signInWithPhoneAuthCredential(credential);
     }
@@ -248,13 +251,16 @@ public class SignUp extends AppCompatActivity {
                                 // (Tokens/<token>/device_Token = <token>). Signing in again on the
                                 // same device overwrites the same node instead of adding one.
                                 tokenRef.child(token).child("device_Token").setValue(token)
-                                        .addOnSuccessListener(new OnSuccessListener<Void>() {
+                                        .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
-                                            public void onSuccess(Void aVoid) {
+                                            public void onComplete(@NonNull Task<Void> write) {
 
-                                                // Navigation happens only after the write succeeds.
-                                                // A failed write leaves the user here with no
-                                                // message.
+                                                // Navigation happens once the write has ended. The
+                                                // user is signed in either way, so a failed write
+                                                // is only told.
+                                                if (!write.isSuccessful()) {
+                                                    Toast.makeText(SignUp.this, "This device could not be registered", Toast.LENGTH_LONG).show();
+                                                }
                                                 String number = etNumber.getEditText().getText().toString();
                                                 SignUp.this.finish();
                                                 Intent intent = new Intent(getApplicationContext(), userdata.class);
@@ -265,7 +271,13 @@ public class SignUp extends AppCompatActivity {
                                             }
                                         });
                             } catch (Exception e) {
+                                // No token yet, or no Tokens reference: the user is signed in all
+                                // the same, so is told and taken on to the profile.
                                 e.printStackTrace();
+                                Toast.makeText(SignUp.this, "This device could not be registered", Toast.LENGTH_LONG).show();
+                                SignUp.this.finish();
+                                startActivity(new Intent(getApplicationContext(), userdata.class)
+                                        .putExtra("phone", etNumber.getEditText().getText().toString()).putExtra("user", User));
                             }
                         } else {
                             // Only invalid-code failures change the label. Other failures leave it

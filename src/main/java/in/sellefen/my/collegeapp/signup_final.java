@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.AuthResult;
@@ -100,11 +99,15 @@ public class signup_final extends AppCompatActivity {
 
     /**
      * An empty code field is rejected before a credential is built. mverificationId comes from
-     * onCodeSent, so a code must have been sent first.
+     * onCodeSent, so a code that has not been sent yet is refused too.
      */
     private void verifycode(String codeByUser) {
         if (TextUtils.isEmpty(vcode.getText().toString())) {
             vcode.setError("Please Enter Verification Code Sent in your Number");
+            return;
+        }
+        if (mverificationId == null) {
+            vcode.setError("Please wait for the code to be sent");
             return;
         }
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(mverificationId, codeByUser);
@@ -125,10 +128,14 @@ public class signup_final extends AppCompatActivity {
                             try {
                                 final String deviceToken = FirebaseInstanceId.getInstance().getToken();
                                     // The token is used as both key and value under "Tokens". The
-                                    // move to userdata happens only after this write succeeds.
-                                    Tokenref.child(deviceToken).child("device_Token").setValue(deviceToken).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                    // move to userdata happens once this write has ended; a failed
+                                    // one is told first, as the user is signed in either way.
+                                    Tokenref.child(deviceToken).child("device_Token").setValue(deviceToken).addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
-                                        public void onSuccess(Void aVoid) {
+                                        public void onComplete(Task<Void> write) {
+                                            if (!write.isSuccessful()) {
+                                                Toast.makeText(signup_final.this, "This device could not be registered", Toast.LENGTH_LONG).show();
+                                            }
                                             String Phn_number = ph_no.getText().toString();
                                             finish();
                                             Toast.makeText(signup_final.this, "Verification Successful", Toast.LENGTH_LONG).show();
@@ -140,7 +147,13 @@ public class signup_final extends AppCompatActivity {
                                     });
 
                             }catch(Exception e){
+                               // No token yet, or no Tokens reference: signed in all the same, so
+                               // the user is told and taken on to the profile.
                                e.printStackTrace();
+                               Toast.makeText(signup_final.this, "This device could not be registered", Toast.LENGTH_LONG).show();
+                               finish();
+                               startActivity(new Intent(getApplicationContext(), userdata.class)
+                                       .putExtra("phone", ph_no.getText().toString()).putExtra("user", User));
                             }
 
                         } else {
@@ -182,7 +195,7 @@ public class signup_final extends AppCompatActivity {
             mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
         // Called on SMS auto-retrieval or on instant verification. Instant verification has no SMS
-        // code, so getSmsCode() returns null and this branch is skipped.
+        // code, so getSmsCode() returns null and only the credential itself signs in.
         @Override
         public void onVerificationCompleted(PhoneAuthCredential credential) {
 
@@ -190,16 +203,15 @@ public class signup_final extends AppCompatActivity {
             signbtn.setVisibility(View.VISIBLE);
             String code = credential.getSmsCode();
             if (code != null) {
-                // The code is put into the field first, so the empty-field check in verifycode
-                // passes.
                 vcode.setText(code);
-                verifycode(code);
             }
+            signInWithPhoneAuthCredential(credential);
         }
 
         @Override
         public void onVerificationFailed(FirebaseException e) {
             Toast.makeText(signup_final.this, e.getMessage(), Toast.LENGTH_LONG).show();
+            progressBar.dismiss();
 
         }
 

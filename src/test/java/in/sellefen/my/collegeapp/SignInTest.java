@@ -14,12 +14,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Before;
@@ -27,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -121,5 +128,67 @@ public class SignInTest {
         Activity next = follow(screen);
         assertTrue(next instanceof userdata);
         assertEquals("9876506666", next.getIntent().getStringExtra("phone"));
+    }
+
+    @Test
+    public void codeSubmittedBeforeItWasSentWaitsForIt() throws Exception {
+        SignUp signUp = open(SignUp.class);
+        type(signUp.etNumber.getEditText(), "9876508888");
+        signUp.btnSignIn.performClick();
+        type(signUp.etOtp.getEditText(), "123456");
+        signUp.btnSubmit.performClick();
+        assertEquals("Wait for the code", signUp.btnSubmit.getText().toString());
+
+        signup_final screen = open(signup_final.class);
+        type((EditText) screen.findViewById(R.id.phone_no), "9876508889");
+        screen.findViewById(R.id.send_otp).performClick();
+        EditText code = screen.findViewById(R.id.code);
+        type(code, "123456");
+        screen.findViewById(R.id.sgbtn).performClick();
+        assertNotNull(code.getError());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    /** The credential that the service hands over when it verifies the number by itself. */
+    private static PhoneAuthCredential verifiedCredential(String number) {
+        final String[] verificationId = new String[1];
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(number, 60, TimeUnit.SECONDS, null, new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+            @Override
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
+            }
+
+            @Override
+            public void onVerificationFailed(FirebaseException e) {
+            }
+
+            @Override
+            public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
+                verificationId[0] = id;
+            }
+        });
+        idle();
+        return PhoneAuthProvider.getCredential(verificationId[0], smsCode(number));
+    }
+
+    @Test
+    public void instantVerificationSignsInWithTheCredentialItHandsOver() throws Exception {
+        SignUp signUp = open(SignUp.class);
+        signUp.mCallbacks.onVerificationCompleted(verifiedCredential("+919876507777"));
+        assertTrue(follow(signUp) instanceof userdata);
+
+        FirebaseAuth.getInstance().signOut();
+        signup_final screen = open(signup_final.class);
+        screen.mCallbacks.onVerificationCompleted(verifiedCredential("+919876507778"));
+        assertTrue(follow(screen) instanceof userdata);
+    }
+
+    @Test
+    public void failedVerificationClosesTheSendingDialog() throws Exception {
+        signup_final screen = open(signup_final.class);
+        type((EditText) screen.findViewById(R.id.phone_no), "9876509999");
+        screen.findViewById(R.id.send_otp).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        screen.mCallbacks.onVerificationFailed(new FirebaseException("Too many requests"));
+        assertFalse(sending.isShowing());
     }
 }

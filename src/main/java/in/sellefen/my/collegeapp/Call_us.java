@@ -102,7 +102,7 @@ public class Call_us extends AppCompatActivity {
         }
     }
     public void makephonecall3(){
-        String num = "tel:910000000003";
+        String num = "tel:+910000000003";
         Uri call = Uri.parse(num);
         Intent surf = new Intent(Intent.ACTION_DIAL,call);
         try {

@@ -298,6 +298,7 @@ public class RgpvWebview extends AppCompatActivity {
                 return true;
 
             case R.id.rTimeTable:
+                blueBack();
                 webView.loadUrl("https://www.rgpv.ac.in/Uni/frm_ViewTT.aspx?id=$%");
                 toolbar.setTitle("Time Table");
                 return true;

@@ -26,6 +26,7 @@ public class directors extends AppCompatActivity {
 
     Toolbar toolbar;
     private DatabaseReference Ref ;
+    private FirebaseRecyclerAdapter<faculty, PostViewHolder> firebaseRecyclerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class directors extends AppCompatActivity {
     public void DisplayDirectosDetails() {
         // FirebaseRecyclerAdapter listens on Ref and keeps the list in step with the database as
         // children change.
-        FirebaseRecyclerAdapter<faculty,PostViewHolder> firebaseRecyclerAdapter=
+        firebaseRecyclerAdapter=
                 new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
                         faculty.class,
                         R.layout.faculty_list,
@@ -82,6 +83,13 @@ public class directors extends AppCompatActivity {
                     }
                 };
         recyclerView.setAdapter(firebaseRecyclerAdapter);
+    }
+
+    /** The adapter listens on the database until its cleanup, which the closing screen calls. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        firebaseRecyclerAdapter.cleanup();
     }
 
     /**

@@ -26,6 +26,7 @@ import java.util.Objects;
 public class faculty_CS extends AppCompatActivity {
     private RecyclerView recyclerView;
     private DatabaseReference faculty_Ref ;
+    private FirebaseRecyclerAdapter<faculty, PostViewHolder> postViewHolderFirebaseRecyclerassdApi;
     Toolbar toolbar;
 
     @Override
@@ -86,7 +87,7 @@ public class faculty_CS extends AppCompatActivity {
 
         // The adapter stays subscribed to faculty_Ref, so added, changed or removed children
         // update the list without reloading. Each child's fields must map onto faculty.
-        FirebaseRecyclerAdapter<faculty , PostViewHolder> postViewHolderFirebaseRecyclerassdApi = new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
+        postViewHolderFirebaseRecyclerassdApi = new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
                 faculty.class,
                 R.layout.faculty_list,
                 PostViewHolder.class,
@@ -108,6 +109,13 @@ public class faculty_CS extends AppCompatActivity {
         };
         recyclerView.setAdapter( postViewHolderFirebaseRecyclerassdApi );
 
+    }
+
+    /** The adapter listens on the database until its cleanup, which the closing screen calls. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        postViewHolderFirebaseRecyclerassdApi.cleanup();
     }
 
 

@@ -64,6 +64,8 @@ public class navBarActivity extends AppCompatActivity{
     FloatingActionButton floatingActionButton;
     private FirebaseAuth firebaseAuth;
     private DatabaseReference userref;
+    /** The profile check that onStart attaches and onStop removes, and the drawer header's reader. */
+    private ValueEventListener profileCheck, headerListener;
     /**
      * Request code shared by requestPermissions and onRequestPermissionsResult; both must use the
      * same value.
@@ -88,9 +90,9 @@ public class navBarActivity extends AppCompatActivity{
                 finish();
             }
             else{
-                // The listener stays attached. It fires once with the current data and again on
-                // every change, so the profile check repeats whenever Users/uid changes.
-                userref.addValueEventListener(  new ValueEventListener() {
+                // The listener stays attached until onStop. It fires once with the current data and
+                // again on every change, so the profile check repeats whenever Users/uid changes.
+                profileCheck = userref.addValueEventListener(  new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // No Users/uid node means the profile was never filled in. finish keeps
@@ -112,6 +114,23 @@ public class navBarActivity extends AppCompatActivity{
                     }
                 } );
             }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (profileCheck != null) {
+            userref.removeEventListener(profileCheck);
+            profileCheck = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (headerListener != null) {
+            userref.removeEventListener(headerListener);
+        }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -237,7 +256,7 @@ public class navBarActivity extends AppCompatActivity{
 
         try {
             //this will fetch all the data from already created child nodes
-            userref.addValueEventListener( new ValueEventListener() {
+            headerListener = userref.addValueEventListener( new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The header stays unchanged unless both Name and profileImage are present.

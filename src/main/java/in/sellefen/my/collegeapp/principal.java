@@ -25,6 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class principal extends AppCompatActivity {
     private RecyclerView recyclerView;
     private DatabaseReference Ref;
+    private FirebaseRecyclerAdapter<faculty, PostViewHolder> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class principal extends AppCompatActivity {
 
         // Each child under Ref is read into a faculty object and bound to one faculty_list row.
         // The adapter keeps the list in step with database changes.
-        FirebaseRecyclerAdapter<faculty, PostViewHolder>adapter=new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
+        adapter=new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
                 faculty.class,
                 R.layout.faculty_list,
                 PostViewHolder.class,
@@ -77,6 +78,14 @@ public class principal extends AppCompatActivity {
         };
         recyclerView.setAdapter(adapter);
     }
+
+    /** The adapter listens on the database until its cleanup, which the closing screen calls. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.cleanup();
+    }
+
     /**
      * Must stay public static with a (View) constructor, because the adapter creates holders by
      * reflection from PostViewHolder.class.

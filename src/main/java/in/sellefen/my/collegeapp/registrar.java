@@ -26,6 +26,7 @@ public class registrar extends AppCompatActivity {
     private RecyclerView recyclerView;
     Toolbar toolbar;
     private DatabaseReference Ref;
+    private FirebaseRecyclerAdapter<faculty, PostViewHolder> adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,7 +63,7 @@ public class registrar extends AppCompatActivity {
 
         // Each child of Faculty/Registrar becomes a faculty object shown in a faculty_list row.
         // Database changes show up without a reload.
-        FirebaseRecyclerAdapter<faculty, PostViewHolder>adapter=new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
+        adapter=new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
                 faculty.class,
                 R.layout.faculty_list,
                 PostViewHolder.class,
@@ -77,6 +78,13 @@ public class registrar extends AppCompatActivity {
             }
         };
         recyclerView.setAdapter(adapter);
+    }
+
+    /** The adapter listens on the database until its cleanup, which the closing screen calls. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.cleanup();
     }
 
 

@@ -4,6 +4,7 @@ import static in.sellefen.my.collegeapp.Screens.idle;
 import static in.sellefen.my.collegeapp.Screens.nextStarted;
 import static in.sellefen.my.collegeapp.Screens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -13,10 +14,13 @@ import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Refusals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,5 +105,18 @@ public class FacultyTest {
         assertEquals(View.GONE, services.first_text_content.getVisibility());
         title.performClick();
         assertEquals(View.GONE, services.third_text_content.getVisibility());
+    }
+
+    @Test
+    public void closedListsStopListening() {
+        Class<?>[] screens = {directors.class, principal.class, registrar.class, faculty_CS.class, faculty_EX.class, faculty_ME.class};
+        String[] paths = {"Faculty/Directors", "Faculty/Principal", "Faculty/Registrar", "CSDepartment", "EXDepartment", "MEDepartment"};
+        for (int i = 0; i < screens.length; i++) {
+            int before = Refusals.listeners(paths[i]);
+            ActivityController<? extends Activity> list = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
+            assertTrue(Refusals.listeners(paths[i]) > before);
+            list.destroy();
+            assertEquals(paths[i], before, Refusals.listeners(paths[i]));
+        }
     }
 }

@@ -15,10 +15,13 @@ import android.support.v7.app.AlertDialog;
 
 import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
+import com.google.firebase.database.Refusals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,5 +106,16 @@ public class HomeTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(again).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void homeListensOnTheProfileOnlyWhileShown() throws Exception {
+        String profile = "Users/" + Screens.signedInWithProfile("9876600009", "Home User");
+        int before = Refusals.listeners(profile);
+        ActivityController<navBarActivity> home = Robolectric.buildActivity(navBarActivity.class).setup();
+        home.pause().stop().restart().resume().pause().stop();
+        assertEquals(before + 1, Refusals.listeners(profile));
+        home.destroy();
+        assertEquals(before, Refusals.listeners(profile));
     }
 }

@@ -118,9 +118,10 @@ public class dashboard extends AppCompatActivity {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Clearing all text disables posting whether or not an image is attached; picking
-                // an image enables it again.
+                // Clearing all text disables posting whether or not an image is attached, and drops
+                // the text from the post; picking an image enables posting again.
                 if (s.length()==0){
+                    castText = null;
                     btnPost.setTextColor(getColor(R.color.ast_light_gray));
                     btnPost.setEnabled(false);
                     btnPost.setClickable(false);
@@ -192,9 +193,13 @@ public class dashboard extends AppCompatActivity {
                     String[] words;
                     words = retrieveName.split(" ");
                     // Capitalises the first letter of each space-separated word, so "ab cd"
-                    // becomes "Ab Cd " with a trailing space.
+                    // becomes "Ab Cd " with a trailing space. Empty pieces from repeated spaces
+                    // are skipped.
                     for ( String w:words ) {
                         char[] v =  w.trim().toCharArray();
+                        if (v.length == 0) {
+                            continue;
+                        }
                         v[0] = Character.toUpperCase(v[0]);
                         sb.append(new String(v));
                         sb.append(" ");
@@ -234,7 +239,7 @@ public class dashboard extends AppCompatActivity {
     }
 
     private void openGallery() {
-        Intent galleryInt = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent galleryInt = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galleryInt, Gallery_pick);
     }
 
@@ -267,9 +272,12 @@ public class dashboard extends AppCompatActivity {
                     sharePostImage.setImageDrawable(null);
                     Imageuri = null;
 
-                    btnPost.setTextColor(getColor(R.color.ast_light_gray));
-                    btnPost.setEnabled(false);
-                    btnPost.setClickable(false);
+                    // Typed text alone can still be posted.
+                    if (text.getText().length() == 0) {
+                        btnPost.setTextColor(getColor(R.color.ast_light_gray));
+                        btnPost.setEnabled(false);
+                        btnPost.setClickable(false);
+                    }
                 }
             });
 
@@ -304,10 +312,9 @@ public class dashboard extends AppCompatActivity {
         SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm", Locale.US);
         saveCurrentTime = currentTime.format(calForDate.getTime());
 
-        // Date and time are joined with no separator and only minute resolution. Two posts by the
-        // same user in the same minute therefore get the same key, and the second merges into the
-        // first.
-        postRandomName = saveCurrentDate + saveCurrentTime;
+        // Date and time are joined with no separator. The key's time goes down to the millisecond,
+        // so two posts by the same user in the same minute keep apart.
+        postRandomName = saveCurrentDate + new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(calForDate.getTime());
 
         ProgressDialog.setMessage("Uploading please wait......");
         ProgressDialog.setCanceledOnTouchOutside(false);
@@ -343,6 +350,7 @@ public class dashboard extends AppCompatActivity {
                         } else {
 
                             String message = task.getException().getMessage();
+                            ProgressDialog.dismiss();
                             Toast.makeText(dashboard.this, "Error in Uploading image" + message, Toast.LENGTH_SHORT).show();
 
                         }
@@ -350,6 +358,8 @@ public class dashboard extends AppCompatActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                ProgressDialog.dismiss();
+                Toast.makeText(this, "Error in reading image", Toast.LENGTH_SHORT).show();
             }
         } else {
             ProgressDialog.dismiss();
@@ -365,9 +375,9 @@ public class dashboard extends AppCompatActivity {
         ProgressDialog.show();
         ProgressDialog.setCanceledOnTouchOutside(false);
 
-        // counter holds the number of children of Posts as last reported to this listener. It is
-        // zero when Posts does not exist yet.
-        PostRef.addValueEventListener(new ValueEventListener() {
+        // counter holds the number of children of Posts, read once for this post. It is zero when
+        // Posts does not exist yet.
+        PostRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -384,7 +394,7 @@ public class dashboard extends AppCompatActivity {
         });
         // Reads the author's Name and profileImage so they are copied into the post; both children
         // must exist.
-        UsersRef.addValueEventListener(new ValueEventListener() {
+        UsersRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -449,7 +459,7 @@ public class dashboard extends AppCompatActivity {
         ProgressDialog.show();
         ProgressDialog.setCanceledOnTouchOutside(false);
 
-        PostRef.addValueEventListener(new ValueEventListener() {
+        PostRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -464,7 +474,7 @@ public class dashboard extends AppCompatActivity {
 
             }
         });
-        UsersRef.addValueEventListener(new ValueEventListener() {
+        UsersRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -516,18 +526,17 @@ public class dashboard extends AppCompatActivity {
 
     /**
      * Returns the DATA column of the first row for the picked content URI. When the resolver
-     * returns no cursor, the URI's own path is used instead.
+     * returns no cursor, no row or no DATA value, the URI's own path is used instead.
      */
     private String getRealPathFromUri(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String pathime = cursor.getString(idx);
+            String pathime = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
             cursor.close();
-            return pathime;
+            return pathime != null ? pathime : uri.getPath();
         }
     }
 

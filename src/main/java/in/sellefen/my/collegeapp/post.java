@@ -136,9 +136,9 @@ public class post extends AppCompatActivity {
         SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm", Locale.US);
         saveCurrentTime = currentTime.format(calendar.getTime());
         // The date and time joined together form the post key suffix and part of the storage file
-        // name. The time has minute resolution, so posts by one user within the same minute get
-        // the same key.
-        postRandomName = saveCurrentDate + saveCurrentTime;
+        // name. The key's time goes down to the millisecond, so posts by one user within the same
+        // minute keep apart.
+        postRandomName = saveCurrentDate + new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(calendar.getTime());
         ProgressDialog.setMessage("Uploading please wait......");
         ProgressDialog.setCanceledOnTouchOutside(false);
         ProgressDialog.show();
@@ -180,12 +180,15 @@ public class post extends AppCompatActivity {
 
                         } else {
                             String message = task.getException().getMessage();
+                            ProgressDialog.dismiss();
                             Toast.makeText(post.this, "Error in Uploading image" + message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
             }catch (Exception e){
                 e.printStackTrace();
+                ProgressDialog.dismiss();
+                Toast.makeText(this, "Error in reading image", Toast.LENGTH_SHORT).show();
             }
                } else {
             // Text-only path: nothing is uploaded, and the post written later has no "postimage"
@@ -205,9 +208,9 @@ public class post extends AppCompatActivity {
         ProgressDialog.setMessage("Updating post please wait......");
         ProgressDialog.show();
         ProgressDialog.setCanceledOnTouchOutside(false);
-        // Keeps count equal to the number of children under "Posts". A missing node counts as
-        // zero.
-        postref.addValueEventListener(new ValueEventListener() {
+        // Sets count to the number of children under "Posts", read once for this post. A missing
+        // node counts as zero.
+        postref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -223,7 +226,7 @@ public class post extends AppCompatActivity {
             }
         });
         // curr_uid is set only if a user was signed in when onCreate ran.
-        usersref.child(curr_uid).addValueEventListener(new ValueEventListener() {
+        usersref.child(curr_uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -293,7 +296,7 @@ public class post extends AppCompatActivity {
         ProgressDialog.setMessage("Updating post please wait......");
         ProgressDialog.show();
         ProgressDialog.setCanceledOnTouchOutside(false);
-        postref.addValueEventListener(new ValueEventListener() {
+        postref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -308,7 +311,7 @@ public class post extends AppCompatActivity {
 
             }
         });
-        usersref.child(curr_uid).addValueEventListener(new ValueEventListener() {
+        usersref.child(curr_uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -367,11 +370,11 @@ public class post extends AppCompatActivity {
     }
 
     /**
-     * Opens a picker over MediaStore's internal images. The result comes back through
+     * Opens a picker over MediaStore's shared (external) images. The result comes back through
      * onActivityResult with Gallery_pick.
      */
     private void opengallery() {
-        Intent galleryintent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent galleryintent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(galleryintent, Gallery_pick);
     }
 
@@ -389,7 +392,7 @@ public class post extends AppCompatActivity {
 
     /**
      * Maps a content Uri to a file path through the MediaStore DATA column. If the resolver
-     * returns no cursor, it falls back to the Uri's own path.
+     * returns no cursor, no row or no DATA value, it falls back to the Uri's own path.
      */
     private String getRealPathFromUri(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
@@ -397,11 +400,10 @@ public class post extends AppCompatActivity {
             return contentUri.getPath();
         } else {
             // Only the first row is read, since a single picked item yields one row.
-            cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-            String res = cursor.getString(index);
+            String res = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
             cursor.close();
-            return res;
+            return res != null ? res : contentUri.getPath();
         }
     }
 

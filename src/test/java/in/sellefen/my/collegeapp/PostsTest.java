@@ -13,17 +13,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +72,7 @@ public class PostsTest {
 
     private static void pickPicture(Activity screen) {
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.picture())));
     }
 
@@ -136,5 +143,57 @@ public class PostsTest {
         Map<?, ?> post = onlyPostOf(uid);
         assertEquals("Lab photo", post.get("description"));
         assertTrue(post.containsKey("postimage"));
+    }
+
+    @Test
+    public void savedPostsAreNotWrittenAgainWhenTheProfileChanges() throws Exception {
+        String uid = Screens.signedInWithProfile("9876700004", "Poster Four");
+        dashboard composer = open(dashboard.class);
+        type(composer.text, "Library closed");
+        composer.btnPost.performClick();
+        idle();
+        post other = open(post.class);
+        other.findViewById(R.id.imagepost).performClick();
+        pickPicture(other);
+        other.findViewById(R.id.btnpost).performClick();
+        idle();
+        Screens.startedScreens();
+
+        FirebaseDatabase.getInstance().getReference().child("Users/" + uid + "/Name").setValue("Renamed");
+        idle();
+        assertEquals(Collections.emptyList(), Screens.startedScreens());
+        assertEquals(2, ((Map<?, ?>) valueAt("Notifications/" + uid)).size());
+    }
+
+    @Test
+    public void composerCopesWithRepeatedSpacesAndAPictureWithoutAFilePath() throws Exception {
+        Screens.signedInWithProfile("9876700005", "amit  kumar");
+        dashboard composer = open(dashboard.class);
+        assertEquals("Amit Kumar ", ((TextView) composer.findViewById(R.id.sharepost_usrName)).getText().toString());
+
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(composer.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return false;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return -1;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        ((BottomNavigationView) composer.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.sharepost_gallery, 0);
+        Intent pick = shadowOf(composer).getNextStartedActivityForResult().intent;
+        shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        composer.btnPost.performClick();
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        idle();
+        assertFalse(uploading.isShowing());
+        assertEquals("Error in reading image", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -45,7 +45,7 @@ public class BE_CE extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_be__ce);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_subject_detail);
+        toolbar = findViewById(R.id.toolbar_subject_detail);
         toolbar.setTitle("Subject-Details");
         setSupportActionBar(toolbar);
         // requireNonNull throws if there is no action bar. setSupportActionBar just above installs

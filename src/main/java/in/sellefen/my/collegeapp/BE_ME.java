@@ -49,15 +49,15 @@ public class BE_ME extends AppCompatActivity {
         radioGroup2.setVisibility(View.INVISIBLE);
         radioGroup3.setVisibility(View.INVISIBLE);
         radioGroup4.setVisibility(View.INVISIBLE);
-        tableLayout = (TableLayout)findViewById(R.id.table);
+        tableLayout = findViewById(R.id.table);
         // GONE until the first subject list arrives, so empty rows never show.
         tableLayout.setVisibility(View.GONE);
         progressDialog = new ProgressDialog(this);
-        sub1=(TextView)findViewById(R.id.row1);
-        sub2=(TextView)findViewById(R.id.row2);
-        sub3=(TextView)findViewById(R.id.row3);
-        sub4=(TextView)findViewById(R.id.row4);
-        sub5=(TextView)findViewById(R.id.row5);
+        sub1=findViewById(R.id.row1);
+        sub2=findViewById(R.id.row2);
+        sub3=findViewById(R.id.row3);
+        sub4=findViewById(R.id.row4);
+        sub5=findViewById(R.id.row5);
         Me_year = findViewById(R.id.ME_year);
         // Position 0 is a prompt, not a year. onItemSelected maps it to no group.
         String[]years = {"Select year ","1","2","3","4"};

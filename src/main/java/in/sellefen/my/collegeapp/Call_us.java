@@ -43,10 +43,10 @@ public class Call_us extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        Contact1=(TextView)findViewById(R.id.call_office);
-        Contact2=(TextView)findViewById(R.id.call_director);
-        Contact3=(TextView)findViewById(R.id.call_principal);
-        Contact4=(TextView)findViewById(R.id.call_registrar);
+        Contact1=findViewById(R.id.call_office);
+        Contact2=findViewById(R.id.call_director);
+        Contact3=findViewById(R.id.call_principal);
+        Contact4=findViewById(R.id.call_registrar);
         Contact1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -88,15 +88,15 @@ public class dashboard extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard);
         requestPermission();
 
-        sharePostImage = (ImageView) findViewById(R.id.sharePost_image);
+        sharePostImage = findViewById(R.id.sharePost_image);
 
-        btnPost = (TextView) findViewById(R.id.btn_post);
+        btnPost = findViewById(R.id.btn_post);
         btnPost.setTextColor(getColor(R.color.ast_light_gray));
 
-        text = (EditText) findViewById(R.id.et_sharepost);
+        text = findViewById(R.id.et_sharepost);
 
-        sharePostUsrImage = (ImageView) findViewById(R.id.sharepost_usrImage);
-        sharePostUsrName = (TextView) findViewById(R.id.sharepost_usrName);
+        sharePostUsrImage = findViewById(R.id.sharepost_usrImage);
+        sharePostUsrName = findViewById(R.id.sharepost_usrName);
 
         // Posting stays disabled until there is some text or a picked image.
         sharePostImage.setClickable(false);
@@ -217,7 +217,7 @@ public class dashboard extends AppCompatActivity {
             }
         });
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
             public boolean onNavigationItemSelected(MenuItem item) {

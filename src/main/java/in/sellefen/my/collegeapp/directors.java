@@ -106,23 +106,23 @@ public class directors extends AppCompatActivity {
         }
 
         public void setDesignation(String designation) {
-            TextView desginsation = (TextView) mview.findViewById(R.id.faculty_designation);
+            TextView desginsation = mview.findViewById(R.id.faculty_designation);
             desginsation.setText(designation);
         }
 
         public void setImage(Context ctx, String image) {
-            CircleImageView profileImage = (CircleImageView) mview.findViewById(R.id.faculty_Image);
+            CircleImageView profileImage = mview.findViewById(R.id.faculty_Image);
             // The placeholder shows while loading and stays if the image URL cannot be loaded.
             Picasso.with(ctx).load(image).placeholder(R.drawable.man_profile).into(profileImage);
         }
 
         public void setName(String name) {
-            TextView Name = (TextView) mview.findViewById(R.id.faculty_name);
+            TextView Name = mview.findViewById(R.id.faculty_name);
             Name.setText(name);
         }
 
         public void setQualification(String qualification) {
-            TextView Qualification = (TextView) mview.findViewById(R.id.faculty_qualification);
+            TextView Qualification = mview.findViewById(R.id.faculty_qualification);
             Qualification.setText(qualification);
         }
     }

@@ -35,9 +35,9 @@ public class faculty_CS extends AppCompatActivity {
         setContentView(R.layout.activity_faculty__cs);
 
         // Must come after setContentView, otherwise findViewById returns null.
-        recyclerView = (RecyclerView)findViewById(R.id.faculty_list_CS);
+        recyclerView = findViewById(R.id.faculty_list_CS);
         //----------ToolBar----------------
-        toolbar = (Toolbar)findViewById(R.id.toolbar_cs);
+        toolbar = findViewById(R.id.toolbar_cs);
         toolbar.setTitle("Computer Science");
         // Must run before getSupportActionBar, which returns null until a toolbar is installed;
         // requireNonNull would then throw.
@@ -134,22 +134,22 @@ public class faculty_CS extends AppCompatActivity {
          * Each setter looks up its view inside this row, so the ids must exist in faculty_list.
          */
         public void setDesignation(String designation) {
-            TextView userdesignation=(TextView)mview.findViewById( R.id.faculty_designation);
+            TextView userdesignation=mview.findViewById( R.id.faculty_designation);
             userdesignation.setText( designation );
         }
         public void setImage(Context applicationContext, String image) {
-            CircleImageView userDp=(CircleImageView)mview.findViewById(R.id.faculty_Image);
+            CircleImageView userDp=mview.findViewById(R.id.faculty_Image);
             Picasso.with( applicationContext ).load( image ).placeholder( R.drawable.man_profile ).into( userDp );
 
         }
 
         public void setName(String name) {
-            TextView username =(TextView)mview.findViewById(R.id.faculty_name);
+            TextView username =mview.findViewById(R.id.faculty_name);
             username.setText( name );
         }
 
         public void setQualification(String qualification){
-            TextView userqualifiaction =(TextView)mview.findViewById( R.id.faculty_qualification );
+            TextView userqualifiaction =mview.findViewById( R.id.faculty_qualification );
             userqualifiaction.setText( qualification );
         }
 

@@ -34,7 +34,7 @@ public class faculty_EX extends AppCompatActivity {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_faculty__ex );
         //---------ToolBAR-------------
-        toolbar = (Toolbar)findViewById( R.id.toolbar_ex );
+        toolbar = findViewById( R.id.toolbar_ex );
         toolbar.setTitle( "Electrical and Electronics" );
         // Must run before getSupportActionBar, which returns null until a toolbar is installed;
         // requireNonNull would then throw.
@@ -48,7 +48,7 @@ public class faculty_EX extends AppCompatActivity {
             }
         } );
         //----------ToolBar End---------
-        recyclerView = (RecyclerView)findViewById( R.id.faculty_list_EX );
+        recyclerView = findViewById( R.id.faculty_list_EX );
         // The list's own size does not depend on its contents, so item changes skip a full
         // relayout.
         recyclerView.setHasFixedSize( true );
@@ -112,22 +112,22 @@ public class faculty_EX extends AppCompatActivity {
          * Each setter looks up its view inside this row, so the ids must exist in faculty_list.
          */
         public void setDesignation(String designation) {
-            TextView userdesignation=(TextView)mview.findViewById( R.id.faculty_designation);
+            TextView userdesignation=mview.findViewById( R.id.faculty_designation);
             userdesignation.setText( designation );
         }
         public void setImage(Context applicationContext, String image) {
-            CircleImageView userDp=(CircleImageView)mview.findViewById(R.id.faculty_Image);
+            CircleImageView userDp=mview.findViewById(R.id.faculty_Image);
             Picasso.with( applicationContext ).load( image ).placeholder( R.drawable.man_profile ).into( userDp );
 
         }
 
         public void setName(String name) {
-            TextView username =(TextView)mview.findViewById(R.id.faculty_name);
+            TextView username =mview.findViewById(R.id.faculty_name);
             username.setText( name );
         }
 
         public void setQualification(String qualification){
-            TextView userqualifiaction =(TextView)mview.findViewById( R.id.faculty_qualification );
+            TextView userqualifiaction =mview.findViewById( R.id.faculty_qualification );
             userqualifiaction.setText( qualification );
         }
 

@@ -34,9 +34,9 @@ public class faculty_ME extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_faculty__me );
         // Must come after setContentView, otherwise findViewById returns null.
-        recyclerView = (RecyclerView)findViewById( R.id.faculty_list_ME );
+        recyclerView = findViewById( R.id.faculty_list_ME );
         //----------ToolBar----------------
-        toolbar = (Toolbar)findViewById(R.id.toolbar_me);
+        toolbar = findViewById(R.id.toolbar_me);
         toolbar.setTitle("Mechanical");
         // Must run before getSupportActionBar, which returns null until a toolbar is installed;
         // requireNonNull would then throw.
@@ -110,22 +110,22 @@ public class faculty_ME extends AppCompatActivity {
          * Each setter looks up its view inside this row, so the ids must exist in faculty_list.
          */
         public void setDesignation(String designation) {
-            TextView userdesignation=(TextView)mview.findViewById( R.id.faculty_designation);
+            TextView userdesignation=mview.findViewById( R.id.faculty_designation);
             userdesignation.setText( designation );
         }
         public void setImage(Context applicationContext, String image) {
-            CircleImageView userDp=(CircleImageView)mview.findViewById(R.id.faculty_Image);
+            CircleImageView userDp=mview.findViewById(R.id.faculty_Image);
             Picasso.with( applicationContext ).load( image ).placeholder( R.drawable.man_profile ).into( userDp );
 
         }
 
         public void setName(String name) {
-            TextView username =(TextView)mview.findViewById(R.id.faculty_name);
+            TextView username =mview.findViewById(R.id.faculty_name);
             username.setText( name );
         }
 
         public void setQualification(String qualification){
-            TextView userqualifiaction =(TextView)mview.findViewById( R.id.faculty_qualification );
+            TextView userqualifiaction =mview.findViewById( R.id.faculty_qualification );
             userqualifiaction.setText( qualification );
         }
 

@@ -141,7 +141,7 @@ public class navBarActivity extends AppCompatActivity{
         firebaseAuth = FirebaseAuth.getInstance();
 
 
-        btn_apply_btn=(Button)findViewById( R.id.btn_apply_now );
+        btn_apply_btn=findViewById( R.id.btn_apply_now );
         btn_apply_btn.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,7 +151,7 @@ public class navBarActivity extends AppCompatActivity{
             }
         } );
 //-------------------------FLOAT BUTTON--------------------------------------
-        floatingActionButton = (FloatingActionButton)findViewById( R.id.showpost );
+        floatingActionButton = findViewById( R.id.showpost );
         floatingActionButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +162,7 @@ public class navBarActivity extends AppCompatActivity{
 
 
         //-------------------------IMAGE SLIDER--------------------------------------
-        sliderLayout = (SliderLayout)findViewById( R.id.slider );
+        sliderLayout = findViewById( R.id.slider );
         AddImagesUrlOnline();
         for(String name : HashMapForURL.keySet()){
             DefaultSliderView sliderView = new DefaultSliderView( navBarActivity.this );
@@ -174,14 +174,14 @@ public class navBarActivity extends AppCompatActivity{
         //--------------------------ASSIGNMENT OF CARDVIEWS----------------------------
 
 
-        academicsCard = (CardView)findViewById( R.id.academics );
+        academicsCard = findViewById( R.id.academics );
         // Each card opens one screen. The ids must exist in activity_nav_bar, or findViewById
         // returns null.
-        callUsCard = (CardView)findViewById( R.id.callus );
-        coursesCard = (CardView)findViewById( R.id.courses );
-        subjectsCard= (CardView)findViewById( R.id.subjects );
-        directionsCard= (CardView)findViewById( R.id.directions );
-        aboutUsCard= (CardView)findViewById( R.id.aboutus );
+        callUsCard = findViewById( R.id.callus );
+        coursesCard = findViewById( R.id.courses );
+        subjectsCard= findViewById( R.id.subjects );
+        directionsCard= findViewById( R.id.directions );
+        aboutUsCard= findViewById( R.id.aboutus );
         //--------------------------CARDVIEW ON CLICKS----------------------
         academicsCard.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -243,13 +243,13 @@ public class navBarActivity extends AppCompatActivity{
 //---------------------------------------------------------------------------------------------------------------------
 
         setUpToolbar();
-        navigationView=(NavigationView)findViewById( R.id.navView );
+        navigationView=findViewById( R.id.navView );
         navigationView.setFocusableInTouchMode( true );
         navigationView.setFocusable( true );
         //-------------------this code is for navigation head user details-------------------------------------------------
         View view = navigationView.inflateHeaderView( R.layout.header );
-        user_profileimage = (CircleImageView)view.findViewById( R.id.nav_profileImage );
-        username_nav=(TextView)view.findViewById( R.id.nav_username);
+        user_profileimage = view.findViewById( R.id.nav_profileImage );
+        username_nav=view.findViewById( R.id.nav_username);
 
 
         //----Show the user's name and profile image in the navigation header-------------
@@ -449,9 +449,9 @@ public class navBarActivity extends AppCompatActivity{
     }
 
     private void setUpToolbar(){
-        drawerLayout=(DrawerLayout)findViewById( R.id.drawerLayout );
+        drawerLayout=findViewById( R.id.drawerLayout );
         // The toolbar must become the action bar before the drawer toggle is built on it.
-        toolbar=(Toolbar)findViewById( R.id.toolbar );
+        toolbar=findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
         // app_name serves as both the open and the close description for accessibility.
         actionBarDrawerToggle=new ActionBarDrawerToggle( this,drawerLayout,toolbar,R.string.app_name,R.string.app_name );

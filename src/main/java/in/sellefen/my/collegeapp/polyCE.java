@@ -45,24 +45,24 @@ public class polyCE extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poly_ce);
-        radioGroup2 = (RadioGroup) findViewById(R.id.radio_gr2);
-        radioGroup3 = (RadioGroup) findViewById(R.id.radio_gr3);
-        radioGroup4 = (RadioGroup) findViewById(R.id.radio_gr4);
+        radioGroup2 = findViewById(R.id.radio_gr2);
+        radioGroup3 = findViewById(R.id.radio_gr3);
+        radioGroup4 = findViewById(R.id.radio_gr4);
         // INVISIBLE keeps each group's space in the layout, so switching years does not shift the
         // views around it.
         radioGroup2.setVisibility(View.INVISIBLE);
         radioGroup3.setVisibility(View.INVISIBLE);
         radioGroup4.setVisibility(View.INVISIBLE);
-        tableLayout = (TableLayout) findViewById(R.id.table);
+        tableLayout = findViewById(R.id.table);
         // GONE removes the table from the layout until the first complete set of subjects arrives.
         tableLayout.setVisibility(View.GONE);
         progressDialog = new ProgressDialog(this);
 
-        text1 = (TextView)findViewById(R.id.r1);
-        text2 = (TextView)findViewById(R.id.r2);
-        text3 = (TextView)findViewById(R.id.r3);
-        text4 = (TextView)findViewById(R.id.r4);
-        text5 = (TextView)findViewById(R.id.r5);
+        text1 = findViewById(R.id.r1);
+        text2 = findViewById(R.id.r2);
+        text3 = findViewById(R.id.r3);
+        text4 = findViewById(R.id.r4);
+        text5 = findViewById(R.id.r5);
 
 
         PolyCe_year = findViewById(R.id.polyCE_year);

@@ -37,9 +37,9 @@ public class polyEX extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poly_ex);
 
-        radioGroup2 = (RadioGroup)findViewById(R.id.radio_G2);
-        radioGroup3 = (RadioGroup)findViewById(R.id.radio_G3);
-        radioGroup4 = (RadioGroup)findViewById(R.id.radio_G4);
+        radioGroup2 = findViewById(R.id.radio_G2);
+        radioGroup3 = findViewById(R.id.radio_G3);
+        radioGroup4 = findViewById(R.id.radio_G4);
 
         // INVISIBLE, unlike GONE, keeps each group's space in the layout, so views below do not
         // shift when a year is picked.
@@ -47,7 +47,7 @@ public class polyEX extends AppCompatActivity {
         radioGroup3.setVisibility(View.INVISIBLE);
         radioGroup4.setVisibility(View.INVISIBLE);
 
-        tableLayout=(TableLayout)findViewById(R.id.table);
+        tableLayout=findViewById(R.id.table);
         // GONE removes the table from layout until the first complete set of five subjects
         // arrives. After that, nothing here hides it again.
         tableLayout.setVisibility(View.GONE);
@@ -55,13 +55,13 @@ public class polyEX extends AppCompatActivity {
         // A single dialog is created once and reused by every semester click.
         progressDialog = new ProgressDialog(this);
 
-        text1 = (TextView)findViewById(R.id.r1);
-        text2 = (TextView)findViewById(R.id.r2);
-        text3 = (TextView)findViewById(R.id.r3);
-        text4 = (TextView)findViewById(R.id.r4);
-        text5 = (TextView)findViewById(R.id.r5);
+        text1 = findViewById(R.id.r1);
+        text2 = findViewById(R.id.r2);
+        text3 = findViewById(R.id.r3);
+        text4 = findViewById(R.id.r4);
+        text5 = findViewById(R.id.r5);
 
-        PolyEx_year = (Spinner)findViewById(R.id.polyEX_year);
+        PolyEx_year = findViewById(R.id.polyEX_year);
 
         // The empty first entry is the spinner's default selection. onItemSelected then fires with
         // "", which matches no case, so all three radio groups stay hidden until a real year is

@@ -76,7 +76,7 @@ public class post extends AppCompatActivity {
             postimage = findViewById(R.id.imagepost);
 
             buttonpost = findViewById(R.id.btnpost);
-            description = (EditText) findViewById(R.id.Description);
+            description = findViewById(R.id.Description);
             usersref = FirebaseDatabase.getInstance().getReference().child("Users");
             postref = FirebaseDatabase.getInstance().getReference().child("Posts");
             notificationref = FirebaseDatabase.getInstance().getReference().child("Notifications");

@@ -100,21 +100,21 @@ public class principal extends AppCompatActivity {
         }
 
         public void setDesignation(String designation){
-            TextView designation_edit=(TextView)mview.findViewById(R.id.faculty_designation);
+            TextView designation_edit=mview.findViewById(R.id.faculty_designation);
             designation_edit.setText(designation);
         }
         public void setName(String name){
-            TextView namee=(TextView)mview.findViewById(R.id.faculty_name);
+            TextView namee=mview.findViewById(R.id.faculty_name);
             namee.setText(name);
         }
         public void setImage(Context context,String image) {
-            CircleImageView Image =(CircleImageView) mview.findViewById(R.id.faculty_Image);
+            CircleImageView Image =mview.findViewById(R.id.faculty_Image);
             // The man_profile placeholder shows until the image at the stored URL has loaded.
             Picasso.with(context).load(image).placeholder(R.drawable.man_profile).into(Image);
 
         }
         public void setQualification(String Qualification){
-            TextView qualy=(TextView)mview.findViewById(R.id.faculty_qualification);
+            TextView qualy=mview.findViewById(R.id.faculty_qualification);
             qualy.setText(Qualification);
         }
 

@@ -37,7 +37,7 @@ public class AboutApplication extends AppCompatActivity {
 
         // Bar colours can only be set from API 21. The window must draw system bar backgrounds and
         // must not have translucent status, or the colour is not applied.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

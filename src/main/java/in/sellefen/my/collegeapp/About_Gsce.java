@@ -1,6 +1,5 @@
 package in.sellefen.my.collegeapp;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -40,8 +39,6 @@ public class About_Gsce extends AppCompatActivity {
 
         scrollView = findViewById(R.id.scroll_about_gsce);
         linearLayout = findViewById(R.id.linear_about_gsce);
-        Drawable up = getBaseContext().getResources().getDrawable(R.drawable.baseline_expand_more_24);
-        Drawable down = getBaseContext().getResources().getDrawable(R.drawable.baseline_expand_less_24);
         first_text_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

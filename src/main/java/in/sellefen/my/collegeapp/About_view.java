@@ -26,7 +26,7 @@ public class About_view extends AppCompatActivity {
 
         // Status and navigation bar colours need API 21. The same flag rule applies: system bar
         // backgrounds on, translucent status off.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

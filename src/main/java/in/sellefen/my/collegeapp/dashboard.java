@@ -186,8 +186,6 @@ public class dashboard extends AppCompatActivity {
                 // defaults stay.
                 if((dataSnapshot.hasChild("Name")) && (dataSnapshot.hasChild("profileImage"))){
                     String retrieveName = dataSnapshot.child("Name").getValue().toString().toLowerCase();
-                    String cap = retrieveName.substring(0, 1).toUpperCase() + retrieveName.substring(1);
-                    String uCap = cap.substring(1);
                     String retrieveImage = dataSnapshot.child("profileImage").getValue().toString();
                     StringBuffer sb = new StringBuffer();
                     String[] words;
@@ -308,7 +306,6 @@ public class dashboard extends AppCompatActivity {
         SimpleDateFormat currentDate = new SimpleDateFormat("dd-MMMM-yyy", Locale.US);
         saveCurrentDate = currentDate.format(calForDate.getTime());
 
-        Calendar calForTime = Calendar.getInstance();
         SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm", Locale.US);
         saveCurrentTime = currentTime.format(calForDate.getTime());
 

@@ -263,13 +263,11 @@ public class navBarActivity extends AppCompatActivity{
                     if(dataSnapshot.hasChild( "Name" ) && dataSnapshot.hasChild( "profileImage" )){
                         String fullname=dataSnapshot.child( "Name" ).getValue().toString();
                         String fullimage=dataSnapshot.child( "profileImage" ).getValue().toString();
-                        String upnametxt,downnametxt,fullnamefirst;
+                        String fullnamefirst;
                         // The name is lowercased, then each space-separated word gets an
                         // upper-case first letter. Empty pieces from repeated spaces are skipped.
                         // Example: "aMIT  kUMAR" becomes "Amit Kumar " with one trailing space.
                         fullnamefirst=fullname.toLowerCase();
-                        upnametxt=fullnamefirst.substring( 0 ,1 ).toUpperCase();
-                        downnametxt=fullnamefirst.substring( 1 );
 
                         StringBuffer sb = new StringBuffer();
                         for (String s : fullnamefirst.split(" ")) {

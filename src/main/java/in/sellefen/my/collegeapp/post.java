@@ -132,7 +132,6 @@ public class post extends AppCompatActivity {
 
         SimpleDateFormat currentDate = new SimpleDateFormat("dd-MMMM-yyy", Locale.US);
         saveCurrentDate = currentDate.format(calendar.getTime());
-        Calendar calendarTime = Calendar.getInstance();
         SimpleDateFormat currentTime = new SimpleDateFormat("HH:mm", Locale.US);
         saveCurrentTime = currentTime.format(calendar.getTime());
         // The date and time joined together form the post key suffix and part of the storage file

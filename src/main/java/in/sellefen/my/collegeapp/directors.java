@@ -26,7 +26,7 @@ public class directors extends AppCompatActivity {
 
     Toolbar toolbar;
     private DatabaseReference Ref ;
-    private FirebaseRecyclerAdapter<faculty, PostViewHolder> firebaseRecyclerAdapter;
+    private FirebaseRecyclerAdapter<faculty, FacultyViewHolder> firebaseRecyclerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,22 +58,22 @@ public class directors extends AppCompatActivity {
         // class.
         Ref = FirebaseDatabase.getInstance().getReference().child("Faculty").child("Directors");
 
-        DisplayDirectosDetails();
+        DisplayDirectorsDetails();
     }
 
-    public void DisplayDirectosDetails() {
+    public void DisplayDirectorsDetails() {
         // FirebaseRecyclerAdapter listens on Ref and keeps the list in step with the database as
         // children change.
         firebaseRecyclerAdapter=
-                new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
+                new FirebaseRecyclerAdapter<faculty, FacultyViewHolder>(
                         faculty.class,
                         R.layout.faculty_list,
-                        PostViewHolder.class,
+                        FacultyViewHolder.class,
                         Ref
                 ) {
 
                     @Override
-                    protected void populateViewHolder(PostViewHolder viewHolder, faculty model, int position) {
+                    protected void populateViewHolder(FacultyViewHolder viewHolder, faculty model, int position) {
                         viewHolder.setDesignation(model.getDesignation());
                         // The application context is passed so the image load is not tied to this
                         // activity.
@@ -95,19 +95,19 @@ public class directors extends AppCompatActivity {
     /**
      * Holds the card view; each setter looks up its child view by id on every bind.
      */
-    public static class PostViewHolder extends RecyclerView.ViewHolder {
+    public static class FacultyViewHolder extends RecyclerView.ViewHolder {
 
         View mview;
 
-        public  PostViewHolder(View itemview) {
+        public  FacultyViewHolder(View itemview) {
             super(itemview);
 
             mview = itemview;
         }
 
         public void setDesignation(String designation) {
-            TextView desginsation = mview.findViewById(R.id.faculty_designation);
-            desginsation.setText(designation);
+            TextView designationText = mview.findViewById(R.id.faculty_designation);
+            designationText.setText(designation);
         }
 
         public void setImage(Context ctx, String image) {

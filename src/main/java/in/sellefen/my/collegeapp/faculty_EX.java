@@ -26,7 +26,7 @@ import java.util.Objects;
 public class faculty_EX extends AppCompatActivity {
     private RecyclerView recyclerView;
     private DatabaseReference faculty_Ref;
-    private FirebaseRecyclerAdapter<faculty, PostViewHolder> postViewHolderFirebaseRecyclerassdApi;
+    private FirebaseRecyclerAdapter<faculty, FacultyViewHolder> firebaseRecyclerAdapter;
     Toolbar toolbar;
 
     @Override
@@ -67,16 +67,16 @@ public class faculty_EX extends AppCompatActivity {
 
         // The adapter stays subscribed to faculty_Ref and updates rows as children change. Each
         // child's fields must map onto faculty.
-        postViewHolderFirebaseRecyclerassdApi = new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<faculty, FacultyViewHolder>(
                 faculty.class,
                 R.layout.faculty_list,
-                PostViewHolder.class,
+                FacultyViewHolder.class,
                 faculty_Ref
 
 
         ) {
             @Override
-            protected void populateViewHolder(PostViewHolder viewHolder, faculty model, int position) {
+            protected void populateViewHolder(FacultyViewHolder viewHolder, faculty model, int position) {
                 viewHolder.setDesignation( model.getDesignation() );
                 // man_profile shows in the circle until the image at this address loads.
                 viewHolder.setImage( getApplicationContext(),model.getImage() );
@@ -86,7 +86,7 @@ public class faculty_EX extends AppCompatActivity {
 
             }
         };
-        recyclerView.setAdapter( postViewHolderFirebaseRecyclerassdApi );
+        recyclerView.setAdapter( firebaseRecyclerAdapter );
 
     }
 
@@ -94,16 +94,16 @@ public class faculty_EX extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        postViewHolderFirebaseRecyclerassdApi.cleanup();
+        firebaseRecyclerAdapter.cleanup();
     }
 
     /**
      * Kept public static with a single View constructor, because the adapter builds holders from
-     * PostViewHolder.class by reflection.
+     * FacultyViewHolder.class by reflection.
      */
-    public static class PostViewHolder extends RecyclerView.ViewHolder{
+    public static class FacultyViewHolder extends RecyclerView.ViewHolder{
         View mview;
-        public PostViewHolder(View itemView) {
+        public FacultyViewHolder(View itemView) {
             super( itemView );
             mview=itemView;
         }
@@ -127,8 +127,8 @@ public class faculty_EX extends AppCompatActivity {
         }
 
         public void setQualification(String qualification){
-            TextView userqualifiaction =mview.findViewById( R.id.faculty_qualification );
-            userqualifiaction.setText( qualification );
+            TextView userqualification =mview.findViewById( R.id.faculty_qualification );
+            userqualification.setText( qualification );
         }
 
     }

@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class principal extends AppCompatActivity {
     private RecyclerView recyclerView;
     private DatabaseReference Ref;
-    private FirebaseRecyclerAdapter<faculty, PostViewHolder> adapter;
+    private FirebaseRecyclerAdapter<faculty, FacultyViewHolder> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,18 +62,18 @@ public class principal extends AppCompatActivity {
 
         // Each child under Ref is read into a faculty object and bound to one faculty_list row.
         // The adapter keeps the list in step with database changes.
-        adapter=new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
+        adapter=new FirebaseRecyclerAdapter<faculty, FacultyViewHolder>(
                 faculty.class,
                 R.layout.faculty_list,
-                PostViewHolder.class,
+                FacultyViewHolder.class,
                 Ref
         ) {
             @Override
-            protected void populateViewHolder(PostViewHolder postViewHolder, faculty faculty, int i) {
-                postViewHolder.setDesignation(faculty.getDesignation());
-                postViewHolder.setImage(getApplicationContext(),faculty.getImage());
-                postViewHolder.setName(faculty.getName());
-                postViewHolder.setQualification(faculty.getQualification());
+            protected void populateViewHolder(FacultyViewHolder viewHolder, faculty model, int position) {
+                viewHolder.setDesignation(model.getDesignation());
+                viewHolder.setImage(getApplicationContext(),model.getImage());
+                viewHolder.setName(model.getName());
+                viewHolder.setQualification(model.getQualification());
             }
         };
         recyclerView.setAdapter(adapter);
@@ -88,11 +88,11 @@ public class principal extends AppCompatActivity {
 
     /**
      * Must stay public static with a (View) constructor, because the adapter creates holders by
-     * reflection from PostViewHolder.class.
+     * reflection from FacultyViewHolder.class.
      */
-    public static class PostViewHolder extends RecyclerView.ViewHolder{
+    public static class FacultyViewHolder extends RecyclerView.ViewHolder{
         View mview;
-        public PostViewHolder(View itemView) {
+        public FacultyViewHolder(View itemView) {
             super(itemView);
             mview=itemView;
 
@@ -100,12 +100,12 @@ public class principal extends AppCompatActivity {
         }
 
         public void setDesignation(String designation){
-            TextView designation_edit=mview.findViewById(R.id.faculty_designation);
-            designation_edit.setText(designation);
+            TextView designationText=mview.findViewById(R.id.faculty_designation);
+            designationText.setText(designation);
         }
         public void setName(String name){
-            TextView namee=mview.findViewById(R.id.faculty_name);
-            namee.setText(name);
+            TextView nameText=mview.findViewById(R.id.faculty_name);
+            nameText.setText(name);
         }
         public void setImage(Context context,String image) {
             CircleImageView Image =mview.findViewById(R.id.faculty_Image);
@@ -114,8 +114,8 @@ public class principal extends AppCompatActivity {
 
         }
         public void setQualification(String Qualification){
-            TextView qualy=mview.findViewById(R.id.faculty_qualification);
-            qualy.setText(Qualification);
+            TextView qualificationText=mview.findViewById(R.id.faculty_qualification);
+            qualificationText.setText(Qualification);
         }
 
     }

@@ -26,7 +26,7 @@ public class registrar extends AppCompatActivity {
     private RecyclerView recyclerView;
     Toolbar toolbar;
     private DatabaseReference Ref;
-    private FirebaseRecyclerAdapter<faculty, PostViewHolder> adapter;
+    private FirebaseRecyclerAdapter<faculty, FacultyViewHolder> adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,18 +63,18 @@ public class registrar extends AppCompatActivity {
 
         // Each child of Faculty/Registrar becomes a faculty object shown in a faculty_list row.
         // Database changes show up without a reload.
-        adapter=new FirebaseRecyclerAdapter<faculty, PostViewHolder>(
+        adapter=new FirebaseRecyclerAdapter<faculty, FacultyViewHolder>(
                 faculty.class,
                 R.layout.faculty_list,
-                PostViewHolder.class,
+                FacultyViewHolder.class,
                 Ref
         ) {
             @Override
-            protected void populateViewHolder(PostViewHolder postViewHolder, faculty faculty, int i) {
-                postViewHolder.setDesignation(faculty.getDesignation());
-                postViewHolder.setImage(getApplicationContext(),faculty.getImage());
-                postViewHolder.setName(faculty.getName());
-                postViewHolder.setQualification(faculty.getQualification());
+            protected void populateViewHolder(FacultyViewHolder viewHolder, faculty model, int position) {
+                viewHolder.setDesignation(model.getDesignation());
+                viewHolder.setImage(getApplicationContext(),model.getImage());
+                viewHolder.setName(model.getName());
+                viewHolder.setQualification(model.getQualification());
             }
         };
         recyclerView.setAdapter(adapter);
@@ -92,9 +92,9 @@ public class registrar extends AppCompatActivity {
      * The adapter instantiates this class by reflection, so it needs to stay public static with a
      * constructor taking a View.
      */
-    public static class PostViewHolder extends RecyclerView.ViewHolder{
+    public static class FacultyViewHolder extends RecyclerView.ViewHolder{
         View mview;
-        public PostViewHolder(View itemView) {
+        public FacultyViewHolder(View itemView) {
             super(itemView);
             mview=itemView;
 
@@ -102,12 +102,12 @@ public class registrar extends AppCompatActivity {
         }
 
         public void setDesignation(String designation){
-            TextView designation_edit=mview.findViewById(R.id.faculty_designation);
-            designation_edit.setText(designation);
+            TextView designationText=mview.findViewById(R.id.faculty_designation);
+            designationText.setText(designation);
         }
         public void setName(String name){
-            TextView namee=mview.findViewById(R.id.faculty_name);
-            namee.setText(name);
+            TextView nameText=mview.findViewById(R.id.faculty_name);
+            nameText.setText(name);
         }
         public void setImage(Context context,String image) {
             CircleImageView Image =mview.findViewById(R.id.faculty_Image);
@@ -116,8 +116,8 @@ public class registrar extends AppCompatActivity {
 
         }
         public void setQualification(String Qualification){
-            TextView qualy=mview.findViewById(R.id.faculty_qualification);
-            qualy.setText(Qualification);
+            TextView qualificationText=mview.findViewById(R.id.faculty_qualification);
+            qualificationText.setText(Qualification);
         }
 
     }

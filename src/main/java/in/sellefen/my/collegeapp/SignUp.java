@@ -136,8 +136,8 @@ public class SignUp extends AppCompatActivity {
         // If this fails, tokenRef stays null. The later write then throws inside its try block, and
         // the user is told and taken on without a stored token.
         try {
-            DatabaseReference firebaseDatabase = FirebaseDatabase.getInstance().getReference();
-            tokenRef = firebaseDatabase.child("Tokens");
+            DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
+            tokenRef = rootRef.child("Tokens");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,10 +205,10 @@ public class SignUp extends AppCompatActivity {
                 }
 
                 @Override
-                public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
-                    super.onCodeSent(s, forceResendingToken);
+                public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
+                    super.onCodeSent(verificationId, forceResendingToken);
                     // Kept for verifyCode() to pair with the code the user types.
-                    mVerificationId = s;
+                    mVerificationId = verificationId;
                     btnSubmit.setText("Code Sent");
                 }
             };

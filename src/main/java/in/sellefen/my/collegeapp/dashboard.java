@@ -63,7 +63,7 @@ public class dashboard extends AppCompatActivity {
     FirebaseAuth firebaseAuth;
     Uri Imageuri;
     EditText text;
-    ProgressDialog ProgressDialog;
+    ProgressDialog progressDialog;
     ImageView sharePostImage;
     TextView btnPost;
     Toolbar toolbar;
@@ -75,7 +75,7 @@ public class dashboard extends AppCompatActivity {
      * Character limit checked by both text callbacks. Going over it only shows an alert; the text
      * itself is neither cut nor blocked.
      */
-    int n = 1300;
+    int characterLimit = 1300;
     private static final int PERMISSION_REQUEST_CODE = 100;
     private TextView sharePostUsrName;
     private ImageView sharePostUsrImage;
@@ -108,10 +108,10 @@ public class dashboard extends AppCompatActivity {
                 btnPost.setTextColor(getColor(R.color.ast_light_gray));
                 // This runs before the edit is applied, so s is the old text and the alert only
                 // appears once the text was already over the limit.
-                if (s.length() > n) {
+                if (s.length() > characterLimit) {
                     new AlertDialog.Builder(dashboard.this)
                             .setTitle("Character limit exceeded")
-                            .setMessage("Input cannot exceed more than " + n + " characters.")
+                            .setMessage("Input cannot exceed more than " + characterLimit + " characters.")
                             .setPositiveButton(android.R.string.ok, null)
                             .show();
                 }
@@ -142,10 +142,10 @@ public class dashboard extends AppCompatActivity {
                     });
                 }
 
-                if (s.length() > n) {
+                if (s.length() > characterLimit) {
                     new AlertDialog.Builder(dashboard.this)
                             .setTitle("Character limit exceeded")
-                            .setMessage("Input cannot exceed more than "+n+" characters.")
+                            .setMessage("Input cannot exceed more than "+characterLimit+" characters.")
                             .setPositiveButton(android.R.string.ok, null)
                             .show();
                 }
@@ -169,7 +169,7 @@ public class dashboard extends AppCompatActivity {
         // Assumes a signed-in user; the uid is used in the Users path, the post key and the
         // notification path.
         id = firebaseAuth.getCurrentUser().getUid();
-        ProgressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         mDatabase = FirebaseDatabase.getInstance().getReference();
         postimagereference = FirebaseStorage.getInstance().getReference();
         PostRef = mDatabase.child("Posts");
@@ -313,9 +313,9 @@ public class dashboard extends AppCompatActivity {
         // so two posts by the same user in the same minute keep apart.
         postRandomName = saveCurrentDate + new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(calForDate.getTime());
 
-        ProgressDialog.setMessage("Uploading please wait......");
-        ProgressDialog.setCanceledOnTouchOutside(false);
-        ProgressDialog.show();
+        progressDialog.setMessage("Uploading please wait......");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
         // Posts with an image upload first and write the record from the upload callback;
         // text-only posts write the record straight away.
         if (Imageuri != null) {
@@ -340,14 +340,14 @@ public class dashboard extends AppCompatActivity {
                         // method stores it as postimage.
                         if (task.isSuccessful()) {
                             downloadurl = task.getResult().getDownloadUrl().toString();
-                            ProgressDialog.dismiss();
+                            progressDialog.dismiss();
                             Toast.makeText(dashboard.this, "Image Uploaded", Toast.LENGTH_SHORT).show();
 
                             savepostinformationtodatabase();
                         } else {
 
                             String message = task.getException().getMessage();
-                            ProgressDialog.dismiss();
+                            progressDialog.dismiss();
                             Toast.makeText(dashboard.this, "Error in Uploading image" + message, Toast.LENGTH_SHORT).show();
 
                         }
@@ -355,11 +355,11 @@ public class dashboard extends AppCompatActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                ProgressDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(this, "Error in reading image", Toast.LENGTH_SHORT).show();
             }
         } else {
-            ProgressDialog.dismiss();
+            progressDialog.dismiss();
             savepostinformationtodatabase1();
         }
     }
@@ -368,9 +368,9 @@ public class dashboard extends AppCompatActivity {
      * Text-only variant of savepostinformationtodatabase; it writes no postimage field.
      */
     private void savepostinformationtodatabase1() {
-        ProgressDialog.setMessage("Updating post please wait......");
-        ProgressDialog.show();
-        ProgressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("Updating post please wait......");
+        progressDialog.show();
+        progressDialog.setCanceledOnTouchOutside(false);
 
         // counter holds the number of children of Posts, read once for this post. It is zero when
         // Posts does not exist yet.
@@ -415,14 +415,14 @@ public class dashboard extends AppCompatActivity {
                                 // A notification holds only the author's uid under
                                 // Notifications/<uid>/<push key>. push() gives each entry a
                                 // unique, time-ordered key.
-                                HashMap Notification = new HashMap();
-                                Notification.put("By", id);
+                                HashMap notification = new HashMap();
+                                notification.put("By", id);
 
-                                notificationref.child(id).push().setValue(Notification).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                notificationref.child(id).push().setValue(notification).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if (task.isSuccessful()) {
-                                            ProgressDialog.dismiss();
+                                            progressDialog.dismiss();
                                             // The composer is closed and the feed screen opened
                                             // only after the notification write succeeds.
                                             finish();
@@ -432,7 +432,7 @@ public class dashboard extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                ProgressDialog.dismiss();
+                                progressDialog.dismiss();
                                 Toast.makeText(dashboard.this, "Error in Updating post", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -452,9 +452,9 @@ public class dashboard extends AppCompatActivity {
      */
     private void savepostinformationtodatabase() {
 
-        ProgressDialog.setMessage("Updating post please wait......");
-        ProgressDialog.show();
-        ProgressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("Updating post please wait......");
+        progressDialog.show();
+        progressDialog.setCanceledOnTouchOutside(false);
 
         PostRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -491,14 +491,14 @@ public class dashboard extends AppCompatActivity {
                     PostRef.child(id + postRandomName).updateChildren(postMap).addOnCompleteListener(new OnCompleteListener() {
                         public void onComplete(@NonNull Task task) {
                             if (task.isSuccessful()) {
-                                HashMap Notification = new HashMap();
-                                Notification.put("By", id);
+                                HashMap notification = new HashMap();
+                                notification.put("By", id);
 
-                                notificationref.child(id).push().setValue(Notification).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                notificationref.child(id).push().setValue(notification).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
                                         if (task.isSuccessful()) {
-                                            ProgressDialog.dismiss();
+                                            progressDialog.dismiss();
                                             finish();
                                             startActivity(new Intent(dashboard.this, facebook_post.class));
                                             Toast.makeText(dashboard.this, "New Post is updated successfully", Toast.LENGTH_SHORT).show();
@@ -506,7 +506,7 @@ public class dashboard extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                ProgressDialog.dismiss();
+                                progressDialog.dismiss();
                                 Toast.makeText(dashboard.this, "Error in Updating post", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -531,9 +531,9 @@ public class dashboard extends AppCompatActivity {
             return uri.getPath();
         } else {
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String pathime = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
+            String path = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
             cursor.close();
-            return pathime != null ? pathime : uri.getPath();
+            return path != null ? path : uri.getPath();
         }
     }
 

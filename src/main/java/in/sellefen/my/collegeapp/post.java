@@ -58,7 +58,7 @@ public class post extends AppCompatActivity {
     private static final int Gallery_pick = 1;
     private String downloadurl;
     private Uri Imageuri;
-    private ProgressDialog ProgressDialog;
+    private ProgressDialog progressDialog;
     /**
      * Holds the last child count seen under "Posts". It is written into each new post as its
      * "counter" field.
@@ -84,7 +84,7 @@ public class post extends AppCompatActivity {
             firebaseAuth = FirebaseAuth.getInstance();
             deviceToken = FirebaseInstanceId.getInstance().getToken();
 
-            ProgressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             FirebaseUser curr_user = firebaseAuth.getCurrentUser();
             if (curr_user != null) {
                 curr_uid = curr_user.getUid();
@@ -138,9 +138,9 @@ public class post extends AppCompatActivity {
         // name. The key's time goes down to the millisecond, so posts by one user within the same
         // minute keep apart.
         postRandomName = saveCurrentDate + new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(calendar.getTime());
-        ProgressDialog.setMessage("Uploading please wait......");
-        ProgressDialog.setCanceledOnTouchOutside(false);
-        ProgressDialog.show();
+        progressDialog.setMessage("Uploading please wait......");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
         if (Imageuri != null) {
 
             // The picked content Uri is turned into a file path because Compressor reads from a
@@ -170,7 +170,7 @@ public class post extends AppCompatActivity {
                             // Kept in a field because savepostinformationtodatabase reads it when
                             // it builds the post map.
                             downloadurl = task.getResult().getDownloadUrl().toString();
-                            ProgressDialog.dismiss();
+                            progressDialog.dismiss();
                             Toast.makeText(post.this, "Image Uploaded", Toast.LENGTH_SHORT).show();
 
                             // The database write starts only after the upload has succeeded, so an
@@ -179,20 +179,20 @@ public class post extends AppCompatActivity {
 
                         } else {
                             String message = task.getException().getMessage();
-                            ProgressDialog.dismiss();
+                            progressDialog.dismiss();
                             Toast.makeText(post.this, "Error in Uploading image" + message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
             }catch (Exception e){
                 e.printStackTrace();
-                ProgressDialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(this, "Error in reading image", Toast.LENGTH_SHORT).show();
             }
                } else {
             // Text-only path: nothing is uploaded, and the post written later has no "postimage"
             // key.
-            ProgressDialog.dismiss();
+            progressDialog.dismiss();
             savepostinformationtodatabase1();
         }
 
@@ -204,9 +204,9 @@ public class post extends AppCompatActivity {
      */
     private void savepostinformationtodatabase1() {
 
-        ProgressDialog.setMessage("Updating post please wait......");
-        ProgressDialog.show();
-        ProgressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("Updating post please wait......");
+        progressDialog.show();
+        progressDialog.setCanceledOnTouchOutside(false);
         // Sets count to the number of children under "Posts", read once for this post. A missing
         // node counts as zero.
         postref.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -256,7 +256,7 @@ public class post extends AppCompatActivity {
                                     @Override
                                     public void onComplete(Task<Void> task) {
                                         if (task.isSuccessful()) {
-                                            ProgressDialog.dismiss();
+                                            progressDialog.dismiss();
                                             finish();
                                             startActivity(new Intent(post.this, facebook_post.class));
                                             Toast.makeText(post.this, "New Post is updated successfully", Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class post extends AppCompatActivity {
 
                             } else {
 
-                                ProgressDialog.dismiss();
+                                progressDialog.dismiss();
                                 Toast.makeText(post.this, "Error in Updating post", Toast.LENGTH_SHORT).show();
 
                             }
@@ -292,9 +292,9 @@ public class post extends AppCompatActivity {
      * under "postimage".
      */
     private void savepostinformationtodatabase() {
-        ProgressDialog.setMessage("Updating post please wait......");
-        ProgressDialog.show();
-        ProgressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("Updating post please wait......");
+        progressDialog.show();
+        progressDialog.setCanceledOnTouchOutside(false);
         postref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -338,7 +338,7 @@ public class post extends AppCompatActivity {
                                     @Override
                                     public void onComplete(Task<Void> task) {
                                         if(task.isSuccessful()) {
-                                            ProgressDialog.dismiss();
+                                            progressDialog.dismiss();
                                             startActivity(new Intent(post.this, facebook_post.class));
                                             finish();
                                             Toast.makeText(post.this, "New Post is updated successfully", Toast.LENGTH_SHORT).show();
@@ -346,7 +346,7 @@ public class post extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                ProgressDialog.dismiss();
+                                progressDialog.dismiss();
                                 Toast.makeText(post.this, "Error in Updating post", Toast.LENGTH_SHORT).show();
                             }
                         }

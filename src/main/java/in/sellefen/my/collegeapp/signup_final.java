@@ -40,7 +40,7 @@ public class signup_final extends AppCompatActivity {
     private TextView textcode, t1, t2;
     private FirebaseAuth firebaseAuth;
     private DatabaseReference Tokenref,notificationref;
-    private ProgressDialog progressBar;
+    private ProgressDialog progressDialog;
     String User;
     private String curr_uid;
     private ImageView img;
@@ -58,7 +58,7 @@ public class signup_final extends AppCompatActivity {
         notificationref = FirebaseDatabase.getInstance().getReference().child("Notifications");
         notificationref.keepSynced(true);
 
-        progressBar = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
 
         firebaseAuth = FirebaseAuth.getInstance();
         otp.setOnClickListener(new View.OnClickListener() {
@@ -116,9 +116,9 @@ public class signup_final extends AppCompatActivity {
 
     private void signInWithPhoneAuthCredential(PhoneAuthCredential credential) {
 
-        progressBar.setMessage("Verifying Please wait...");
-        progressBar.show();
-        progressBar.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("Verifying Please wait...");
+        progressDialog.show();
+        progressDialog.setCanceledOnTouchOutside(false);
         firebaseAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
@@ -165,7 +165,7 @@ public class signup_final extends AppCompatActivity {
                             }
                         }
                         // Runs on both outcomes, without waiting for the token write above.
-                        progressBar.dismiss();
+                        progressDialog.dismiss();
                     }
                 });
 
@@ -182,9 +182,9 @@ public class signup_final extends AppCompatActivity {
         }
         vcode.setVisibility(View.VISIBLE);
         signbtn.setVisibility(View.VISIBLE);
-        progressBar.setMessage("Sending Otp");
-        progressBar.show();
-        progressBar.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("Sending Otp");
+        progressDialog.show();
+        progressDialog.setCanceledOnTouchOutside(false);
         // Verification times out after 60 seconds. Passing this activity scopes the callbacks to
         // its lifecycle.
         PhoneAuthProvider.getInstance().verifyPhoneNumber("+91" + phone, 60, TimeUnit.SECONDS, this, mCallbacks);
@@ -211,19 +211,19 @@ public class signup_final extends AppCompatActivity {
         @Override
         public void onVerificationFailed(FirebaseException e) {
             Toast.makeText(signup_final.this, e.getMessage(), Toast.LENGTH_LONG).show();
-            progressBar.dismiss();
+            progressDialog.dismiss();
 
         }
 
         @Override
-        public void onCodeSent(String verficationid, PhoneAuthProvider.ForceResendingToken token) {
-            super.onCodeSent(verficationid, token);
+        public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
+            super.onCodeSent(verificationId, token);
             // The verification id is needed later to build the credential. Number entry and the
             // send button are hidden once a code has gone out.
-            mverificationId = verficationid;
+            mverificationId = verificationId;
             ph_no.setVisibility(View.GONE);
             otp.setVisibility(View.GONE);
-            progressBar.dismiss();
+            progressDialog.dismiss();
 
         }
 

@@ -51,7 +51,7 @@ public class userdata extends AppCompatActivity {
     String phone, curr_uid;
     DatabaseReference UserRef;
     private StorageReference profileImageRef;
-    private ProgressDialog ProgressDialog;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class userdata extends AppCompatActivity {
 
         profileImage = findViewById(R.id.userdata_image);
         userName = findViewById(R.id.userdata_name);
-        ProgressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
 
         curr_uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         UserRef = FirebaseDatabase.getInstance().getReference().child("Users").child(curr_uid);
@@ -105,9 +105,9 @@ public class userdata extends AppCompatActivity {
             Toast.makeText(this, "Please choose a profile picture", Toast.LENGTH_SHORT).show();
             return;
         }
-        ProgressDialog.setMessage("Saving profile please wait......");
-        ProgressDialog.setCanceledOnTouchOutside(false);
-        ProgressDialog.show();
+        progressDialog.setMessage("Saving profile please wait......");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
         if (Imageuri == null) {
             saveUserInformation(name);
             return;
@@ -127,13 +127,13 @@ public class userdata extends AppCompatActivity {
                                 profileImageUrl = task.getResult().getDownloadUrl().toString();
                                 saveUserInformation(name);
                             } else {
-                                ProgressDialog.dismiss();
+                                progressDialog.dismiss();
                                 Toast.makeText(userdata.this, "Error in Uploading image" + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
         } catch (Exception e) {
-            ProgressDialog.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(this, "Error in reading image " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
@@ -146,7 +146,7 @@ public class userdata extends AppCompatActivity {
         UserRef.updateChildren(userMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                ProgressDialog.dismiss();
+                progressDialog.dismiss();
                 if (task.isSuccessful()) {
                     // Brings back the home screen below this one, if there is one, rather than
                     // stacking a second.

@@ -13,15 +13,15 @@ import android.widget.TextView;
  * picture.
  */
 public class About_view extends AppCompatActivity {
-    TextView musr_name, musr_description;
+    TextView nameText, descriptionText;
     ImageView imageView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_view);
-        musr_name = findViewById(R.id.usr_name);
-        musr_description = findViewById(R.id.usr_description);
+        nameText = findViewById(R.id.usr_name);
+        descriptionText = findViewById(R.id.usr_description);
         imageView = findViewById(R.id.usr_image);
 
         // Status and navigation bar colours need API 21. The same flag rule applies: system bar
@@ -36,18 +36,18 @@ public class About_view extends AppCompatActivity {
         // The intent must carry extras with a string "arg". "1" and "2" select the first two
         // profiles; any other value shows the third.
         Bundle bundle = getIntent().getExtras();
-        String name = bundle.getString("arg");
-        if (name.equals("1")) {
-            musr_name.setText("ROHAN MEHRA");
-            musr_description.setText("You can easily make everything whatever you think but to achieve that you have to pay full attention and have to do hard work");
+        String arg = bundle.getString("arg");
+        if (arg.equals("1")) {
+            nameText.setText("ROHAN MEHRA");
+            descriptionText.setText("You can easily make everything whatever you think but to achieve that you have to pay full attention and have to do hard work");
             imageView.setImageResource(R.drawable.ajay);
-        } else if (name.equals("2")) {
-            musr_name.setText("KAVYA JOSHI");
-            musr_description.setText("You Learn More From Failure Than From Success. Don’t Let It Stop You. Failure Builds Character");
+        } else if (arg.equals("2")) {
+            nameText.setText("KAVYA JOSHI");
+            descriptionText.setText("You Learn More From Failure Than From Success. Don’t Let It Stop You. Failure Builds Character");
             imageView.setImageResource(R.drawable.nikita);
         } else {
-            musr_name.setText("MEERA PATEL");
-            musr_description.setText("Once we believe in ourselves, we can risk curiosity, wonder, spontaneous delight, or any experience that reveals the human spirit");
+            nameText.setText("MEERA PATEL");
+            descriptionText.setText("Once we believe in ourselves, we can risk curiosity, wonder, spontaneous delight, or any experience that reveals the human spirit");
             imageView.setImageResource(R.drawable.shivi);
         }
     }

@@ -72,12 +72,12 @@ public class BE_EX extends AppCompatActivity {
 
         // The blank first entry is selected initially and matches no case, so all four radio
         // groups stay hidden until a year is picked.
-        String[] bran = {
+        String[] years = {
                 "",
                 "1","2","3","4"};
 
         ArrayAdapter<String> YearAdapter = new ArrayAdapter<>(BE_EX.this,
-                android.R.layout.simple_spinner_item, bran);
+                android.R.layout.simple_spinner_item, years);
 
         YearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -85,7 +85,7 @@ public class BE_EX extends AppCompatActivity {
         Ex_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The year is matched by its text, so every non-blank entry in bran needs a case
+                // The year is matched by its text, so every non-blank entry in years needs a case
                 // label with exactly the same text.
                 String selectedItemText = Ex_year.getItemAtPosition(position).toString();
                 // Each case shows exactly one year's group and hides the other three, so only that

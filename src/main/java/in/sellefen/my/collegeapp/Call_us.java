@@ -79,9 +79,9 @@ public class Call_us extends AppCompatActivity {
     public void makephonecall1(){
         String num = "tel:00000000001";
         Uri call = Uri.parse(num);
-        Intent surf = new Intent(Intent.ACTION_DIAL,call);
+        Intent dial = new Intent(Intent.ACTION_DIAL,call);
         try {
-            startActivity(surf);
+            startActivity(dial);
         }catch (SecurityException e){
             // A SecurityException from starting the dialer is shown as a long toast instead of
             // ending the app.
@@ -94,9 +94,9 @@ public class Call_us extends AppCompatActivity {
     public void makephonecall2(){
         String num = "tel:+910000000002";
         Uri call = Uri.parse(num);
-        Intent surf = new Intent(Intent.ACTION_DIAL,call);
+        Intent dial = new Intent(Intent.ACTION_DIAL,call);
         try {
-            startActivity(surf);
+            startActivity(dial);
         }catch (SecurityException e){
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -104,9 +104,9 @@ public class Call_us extends AppCompatActivity {
     public void makephonecall3(){
         String num = "tel:+910000000003";
         Uri call = Uri.parse(num);
-        Intent surf = new Intent(Intent.ACTION_DIAL,call);
+        Intent dial = new Intent(Intent.ACTION_DIAL,call);
         try {
-            startActivity(surf);
+            startActivity(dial);
         }catch (SecurityException e){
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -114,9 +114,9 @@ public class Call_us extends AppCompatActivity {
     public void makephonecall4(){
         String num = "tel:+910000000004";
         Uri call = Uri.parse(num);
-        Intent surf = new Intent(Intent.ACTION_DIAL,call);
+        Intent dial = new Intent(Intent.ACTION_DIAL,call);
         try {
-            startActivity(surf);
+            startActivity(dial);
         }catch (SecurityException e){
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         }

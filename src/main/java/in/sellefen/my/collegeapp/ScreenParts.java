@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.google.firebase.database.DatabaseError;
 
 /**
- * Parts shared by the small screens added beside the first ones: the closing toolbar that the
+ * Parts shared by the small screens: the closing toolbar that the
  * list screens build by hand, and buttons that each open one screen; and the answer of the subject
  * screens to a refused or failed read.
  */

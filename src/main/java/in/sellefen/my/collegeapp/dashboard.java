@@ -360,14 +360,14 @@ public class dashboard extends AppCompatActivity {
             }
         } else {
             progressDialog.dismiss();
-            savepostinformationtodatabase1();
+            savetextpostinformationtodatabase();
         }
     }
 
     /**
      * Text-only variant of savepostinformationtodatabase; it writes no postimage field.
      */
-    private void savepostinformationtodatabase1() {
+    private void savetextpostinformationtodatabase() {
         progressDialog.setMessage("Updating post please wait......");
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(false);

@@ -193,7 +193,7 @@ public class post extends AppCompatActivity {
             // Text-only path: nothing is uploaded, and the post written later has no "postimage"
             // key.
             progressDialog.dismiss();
-            savepostinformationtodatabase1();
+            savetextpostinformationtodatabase();
         }
 
     }
@@ -202,7 +202,7 @@ public class post extends AppCompatActivity {
      * Saves a text-only post. It reads Name and profileImage from Users/<uid>, writes the post to
      * Posts/<uid + stamp>, then pushes a notification under Notifications/<uid>.
      */
-    private void savepostinformationtodatabase1() {
+    private void savetextpostinformationtodatabase() {
 
         progressDialog.setMessage("Updating post please wait......");
         progressDialog.show();
@@ -288,8 +288,8 @@ public class post extends AppCompatActivity {
 
 
     /**
-     * Same flow as savepostinformationtodatabase1, but the post also stores the uploaded image URL
-     * under "postimage".
+     * Same flow as savetextpostinformationtodatabase, but the post also stores the uploaded image
+     * URL under "postimage".
      */
     private void savepostinformationtodatabase() {
         progressDialog.setMessage("Updating post please wait......");

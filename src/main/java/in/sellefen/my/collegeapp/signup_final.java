@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class signup_final extends AppCompatActivity {
     private EditText ph_no, vcode;
-    private Button otp, signbtn;
+    private Button sendotpbtn, signbtn;
     private String mverificationId;
     private TextView textcode, t1, t2;
     private FirebaseAuth firebaseAuth;
@@ -53,7 +53,7 @@ public class signup_final extends AppCompatActivity {
         setContentView(R.layout.activity_signup_final);
         ph_no = findViewById(R.id.phone_no);
         vcode = findViewById(R.id.code);
-        otp = findViewById(R.id.send_otp);
+        sendotpbtn = findViewById(R.id.send_otp);
         signbtn = findViewById(R.id.sgbtn);
         notificationref = FirebaseDatabase.getInstance().getReference().child("Notifications");
         notificationref.keepSynced(true);
@@ -61,7 +61,7 @@ public class signup_final extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
 
         firebaseAuth = FirebaseAuth.getInstance();
-        otp.setOnClickListener(new View.OnClickListener() {
+        sendotpbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try{
@@ -222,7 +222,7 @@ public class signup_final extends AppCompatActivity {
             // send button are hidden once a code has gone out.
             mverificationId = verificationId;
             ph_no.setVisibility(View.GONE);
-            otp.setVisibility(View.GONE);
+            sendotpbtn.setVisibility(View.GONE);
             progressDialog.dismiss();
 
         }
